@@ -1,0 +1,5 @@
+package com.quatero.flutter.plugin;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,36 @@
+package com.quatero.passport.plugin;
+
+import android.content.Context;
+
+import com.calbetra.agileplugin.component.AgilePluginApplication;
+import com.quatero.cloudgame.service.QuateRoGameService;
+import com.quatero.cloudgame.service.passport.CGPassportProtocol;
+import com.quatero.cloudgame.widget.LogUtil;
+import com.quatero.passport.plugin.impl.CGPassportAdapter;
+
+public class QuateRoPassportPluginApplication extends AgilePluginApplication {
+    private static final String TAG = QuateRoPassportPluginApplication.class.getSimpleName();
+    private Context mHostContext;
+    
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        LogUtil.logd(TAG, "attachBaseContext12");
+        // Kept so onCreate can pass the base context to the adapter. onCreate falls back to this
+        // application if the field was never set.
+        mHostContext = base;
+    }
+    
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LogUtil.logd(TAG, "onCreate");
+        Context context = mHostContext == null ? this : mHostContext;
+        CGPassportAdapter impl = new CGPassportAdapter();
+        impl.init(context);
+        // Registered only after init, so anyone looking up CGPassportProtocol gets an adapter that
+        // is already initialized.
+        QuateRoGameService.registerService(CGPassportProtocol.class, impl);
+        LogUtil.logd(TAG, "--dbg onCreate mHostContext=" + mHostContext);
+    }
+}

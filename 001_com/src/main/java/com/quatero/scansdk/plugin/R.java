@@ -1,0 +1,5 @@
+package com.quatero.scansdk.plugin;
+
+public final class R {
+    private R() {}
+}

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.alibaba.cg.ott.service.protocol.CGJoyStickProtocol;
 import com.calbetra.agileplugin.component.AgilePluginApplication;
+import com.quatero.cloudgame.service.QuateRoGameService;
 
 public class JoystickPluginApplication extends AgilePluginApplication {
 
@@ -14,8 +15,8 @@ public class JoystickPluginApplication extends AgilePluginApplication {
     public void onCreate() {
         super.onCreate();
         // Registered at startup so that ConnectLoadingActivity can obtain the adapter through
-        // GamePadService.getService.
-        GamePadService.registerService(CGJoyStickProtocol.class, new CGJoyStickAdapter());
+        // QuateRoGameService.getService.
+        QuateRoGameService.registerService(CGJoyStickProtocol.class, new CGJoyStickAdapter());
     }
 
 

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.alibaba.cg.ott.joystick.GamePadService;
+import com.quatero.cloudgame.service.QuateRoGameService;
 import com.alibaba.cg.ott.joystick.R;
 import com.alibaba.cg.ott.joystick.ui.widget.CGDiaglogUtil;
 import com.alibaba.cg.ott.joystick.ui.widget.CGDialog;
@@ -268,7 +268,7 @@ public class ConnectLoadingActivity extends AgilePluginActivity {
      */
     private boolean connect() {
         Log.d("ConnectLoadingActivity", "JoyStick connect");
-        CGJoyStickProtocol joyStickProtocol = GamePadService.getService(CGJoyStickProtocol.class);
+        CGJoyStickProtocol joyStickProtocol = QuateRoGameService.getService(CGJoyStickProtocol.class);
         if (null == joyStickProtocol) {
             return false;
         }
@@ -324,7 +324,7 @@ public class ConnectLoadingActivity extends AgilePluginActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back disconnects first, then the default handling closes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            CGJoyStickProtocol joyStickProtocol = GamePadService.getService(CGJoyStickProtocol.class);
+            CGJoyStickProtocol joyStickProtocol = QuateRoGameService.getService(CGJoyStickProtocol.class);
             if (null != joyStickProtocol) {
                 joyStickProtocol.disconnect();
             }
@@ -384,7 +384,7 @@ public class ConnectLoadingActivity extends AgilePluginActivity {
                     finish();
                 } else if (eventType == 300) {
                     if ("3001010".equals(code)) {//监听连接成功消息
-                        CGJoyStickProtocol joyStickProtocol = GamePadService.getService(CGJoyStickProtocol.class);
+                        CGJoyStickProtocol joyStickProtocol = QuateRoGameService.getService(CGJoyStickProtocol.class);
                         if (null != joyStickProtocol) {
                             joyStickProtocol.showInContainer(getApplicationContext());
                         }

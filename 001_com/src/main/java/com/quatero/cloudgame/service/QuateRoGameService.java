@@ -1,4 +1,4 @@
-package com.alibaba.cg.ott.joystick;
+package com.quatero.cloudgame.service;
 
 import android.support.annotation.NonNull;
 
@@ -7,11 +7,11 @@ import java.util.HashMap;
 /**
  * Process-wide registry of service objects keyed by class name, shared through sInstance.
  */
-public class GamePadService {
-    static private GamePadService sInstance = new GamePadService();
+public class QuateRoGameService {
+    static private QuateRoGameService sInstance = new QuateRoGameService();
     private HashMap<String, Object> mServices;
 
-    public GamePadService() {
+    public QuateRoGameService() {
         mServices = new HashMap<String, Object>(12);
     }
 

@@ -1,0 +1,130 @@
+package com.alibaba.cg.ott.helper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): the app under Robolectric. The Application named by the manifest
+ * starts, then the launcher activity, or the activity for -Dlink=URI; -Dclick=TEXT[|TEXT...]
+ * clicks the views with those texts one after another. Each activity it starts is opened in turn
+ * as the system would, and each screen is printed: the activity, the texts of its views and of
+ * the dialogs it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity shown;
+
+    @Test
+    public void start() throws Exception {
+        String link = System.getProperty("link", "");
+        Intent intent = link.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        open(intent);
+        for (String text : System.getProperty("click", "").split("\\|")) {
+            if (text.isEmpty()) {
+                continue;
+            }
+            View view = find(text);
+            System.out.println("== click \"" + text + "\"" + (view == null ? ": no such view" : ""));
+            if (view != null) {
+                view.performClick();
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        ResolveInfo info = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("== no activity for " + intent);
+            return;
+        }
+        Class<? extends Activity> cls =
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        shown = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+    }
+
+    /** Runs the main looper while background work goes on, then follows started activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < Integer.getInteger("settle", 20); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            print();
+        } else {
+            System.out.println("== " + shown.getClass().getName() + " starts " + next);
+            open(next);
+        }
+    }
+
+    private void print() {
+        System.out.println("== activity " + shown.getClass().getName()
+                + (shown.isFinishing() ? " (finishing)" : ""));
+        System.out.println(texts(shown.getWindow().getDecorView()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog " + dialog.getClass().getName());
+                System.out.println(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private View find(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(shown.getWindow().getDecorView());
+        for (View root : roots) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
+}

@@ -290,7 +290,7 @@ public class XUtils {
         return result;
     }
 
-    private static String md5(String string) {
+    public static String md5(String string) {
         {
             char hexDigits[] = {
                             '0', '1', '2', '3', '4', '5', '6', '7',

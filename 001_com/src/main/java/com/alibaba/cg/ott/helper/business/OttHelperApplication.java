@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alibaba.cg.ott.helper.application.tasks.boot.BootPrivacyReceiver;
 import com.alibaba.cg.ott.helper.application.tasks.boot.CGBootManager;
 import com.alibaba.cg.ott.helper.application.tasks.boot.OnFinishListener;
 import com.alibaba.cg.ott.helper.application.util.LaunchUtils;
@@ -110,6 +111,11 @@ public class OttHelperApplication extends AgilePluginApplication {
         // boot task.
         if (LaunchUtils.needShowPrivacy(this)) {
             LogUtil.logd(TAG,"onCreate needShowPrivacy,isMainProcess="+isMainProcess);
+            if (!isMainProcess) {
+                // This process boots when the main process gets the consent.
+                registerReceiver(new BootPrivacyReceiver(null), new IntentFilter(BootPrivacyReceiver.BOOT_TASK_START_ACTION),
+                        "com.alibaba.cg.ott.helper.helper_broadcast", null);
+            }
             return;
         }
         LogUtil.logd(TAG,"onCreate not needShowPrivacy, isMainProcess="+isMainProcess);

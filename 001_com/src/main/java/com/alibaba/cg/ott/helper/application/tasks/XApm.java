@@ -73,7 +73,7 @@ public class XApm extends XTask {
                             // a score exists.
                             int score = ApmManager.getAppPreferences().getInt("oldDeviceScore", -1);
                             if (score != -1) {
-                                StorageTools.savePreferenceInt(ContextUtil.getContext(), "device_score", -1);
+                                StorageTools.savePreferenceInt(ContextUtil.getContext(), "device_score", score);
                                 String message = "store device score: " + score;
                             }
                         }

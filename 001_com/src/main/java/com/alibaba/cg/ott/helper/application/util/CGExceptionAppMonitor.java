@@ -50,7 +50,7 @@ public class CGExceptionAppMonitor {
                         MODULE,
                         MONITOR_POINT,
                         null,
-                        DimensionSet.create().addDimension(KEY_DETAIL).addDimension(KEY_NAME)
+                        DimensionSet.create().addDimension(KEY_DETAIL).addDimension(KEY_NAME).addDimension(KEY_TYPE)
                 );
                 isRegister = true;
             }

@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.alibaba.cg.ott.helper.application.tasks.ACGFlutterRouter;
+import com.alibaba.cg.ott.helper.application.tasks.boot.BootPrivacyReceiver;
 import com.alibaba.cg.ott.helper.application.tasks.boot.CGBootManager;
 import com.alibaba.cg.ott.helper.application.tasks.boot.OnFinishListener;
 import com.alibaba.cg.ott.helper.application.util.LaunchUtils;
@@ -389,6 +390,8 @@ public class WelcomeActivity extends AppCompatActivity {
         // onFinish callback.
         LaunchUtils.setIsShouldUserPrivacy(false);
         LaunchUtils.saveLocalUserPrivacy(ContextUtil.getContext(), false);
+        // Other processes that started before the consent boot on this broadcast.
+        sendBroadcast(new Intent(BootPrivacyReceiver.BOOT_TASK_START_ACTION), "com.alibaba.cg.ott.helper.helper_broadcast");
         CGBootManager.getInstance().startTask(OttHelperApplication.getInstance(), new OnFinishListener() {
             public transient static volatile IpChange $ipChange;
 

@@ -11,7 +11,7 @@ import com.quatero.cloudgame.service.base.ACGChannelMonitorListener;
 import com.quatero.cloudgame.service.mtop.CGHttpCallBack;
 import com.quatero.cloudgame.service.mtop.CGHttpRequestProtocol;
 import com.quatero.cloudgame.service.mtop.CGHttpResponse;
-import com.quatero.cloudgame.widget.DigestUtils;
+import com.quatero.cloudgame.widget.XUtils;
 import com.quatero.cloudgame.widget.XEnv;
 
 import java.util.Collections;
@@ -79,6 +79,10 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
             return;
         }
 
+        // monitorTag is read before getHttpRequest removes "params" from the caller's data map.
+        Object data = requestObj.get("data");
+        Object params = data instanceof Map ? ((Map) data).get("params") : null;
+        final Object monitorTag = params instanceof Map ? ((Map) params).get("monitorTag") : null;
         final com.quatero.cloudgame.service.mtop.CGHttpRequest httpRequest = getHttpRequest(requestObj);
         // Start time that every monitor duration below is measured from.
         final long time = System.currentTimeMillis();
@@ -124,6 +128,7 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onError("400", "数据解析异常", null);
+                        return;
                     }
 
                     // Success requires retCode to equal "SUCCESS" exactly; a null code goes to
@@ -144,18 +149,8 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
                             monitorData.put("name", httpRequest.apiName);
                             monitorData.put("code", httpResponse.retCode);
                             monitorData.put("retMsg", httpResponse.retMsg);
-                            // The casts throw if data or params are not HashMaps. This inner catch
-                            // keeps that from dropping the rest of the report.
-                            try {
-                                if (requestObj.containsKey("data")) {
-                                    HashMap<String, HashMap<String, Object>> data = (HashMap<String, HashMap<String, Object>>) requestObj.get("data");
-                                    HashMap<String, Object> params = data.get("params");
-                                    if (params != null && params.containsKey("monitorTag")) {
-                                        monitorData.put("monitorTag", params.get("monitorTag"));
-                                    }
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            if (monitorTag != null) {
+                                monitorData.put("monitorTag", monitorTag);
                             }
                             monitorData.put("requestParams", JSONObject.toJSONString(requestObj));
                             // Failures report the whole serialized response; successes report only
@@ -236,7 +231,7 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
             long time = System.currentTimeMillis();
             // Example: key "k", secret "s" and time 1700000000000 give md5Hex("ks1700000000000").
             // The same time is sent as "time" next to the sign.
-            String sign = DigestUtils.md5Hex(accessKey + accessSecret + time);
+            String sign = XUtils.md5(accessKey + accessSecret + time);
             Map<String, Object> appMap = new HashMap<>();
             appMap.put("accessKey", accessKey);
             appMap.put("time", time);

@@ -31,7 +31,7 @@ public class CGOrangeAdapter implements CGOrangeProtocol {
     public Map<String, String> getConfigs(String namespace) {
         Map<String,String> value ;
         try {
-            value = OrangeConfig.getInstance().getConfigs("ott_helper_global_config");
+            value = OrangeConfig.getInstance().getConfigs(namespace);
 
             LogUtil.logd(TAG, "get namespace Config + ,namespace=" + namespace + ", configs="+value);
 

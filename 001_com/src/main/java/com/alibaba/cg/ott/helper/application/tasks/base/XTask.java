@@ -34,9 +34,7 @@ public abstract class XTask extends Task {
     public void run() {
         LogUtil.logd("QW.Application", "run name=" + mName);
         long start = System.currentTimeMillis();
-        do {
-            XUtils.isMainProcess(mContext);
-        } while (false);
+        boolean isMainProcess = XUtils.isMainProcess(mContext);
         // A Throwable thrown while starting or running inline is logged and swallowed, so one
         // failing task does not stop the tasks after it.
         try {
@@ -60,6 +58,8 @@ public abstract class XTask extends Task {
         // When runInternal was handed off, this duration covers only the hand-off.
         long end = System.currentTimeMillis();
         LogUtil.loge("QWTaskMonitor", "XTask-" + mName + ":" + (end - start));
+        TaskMonitor.commitSingleTask(mName, new TaskMonitor.TaskModel().setTaskStartTime(start).setTaskTime(end - start)
+                .setMainProcess(isMainProcess).setMainThread(isInMainThread()));
 
         LogUtil.loge("QW.Application", "run finished name=" + mName + " time=" + (System.currentTimeMillis() - start));
     }

@@ -9,8 +9,8 @@ import com.quatero.cloudgame.widget.ContextUtil;
 import com.taobao.android.nav.Nav;
 
 /**
- * Routes any URI whose host is "flutter" to the Flutter router and stops normal navigation by
- * returning false.
+ * Opens a URI whose host is "flutter" as the Flutter router's page and stops normal navigation
+ * by returning false.
  */
 public class CGNavPreprocessor implements Nav.NavPreprocessor {
     public static transient volatile IpChange $ipChange;
@@ -23,8 +23,12 @@ public class CGNavPreprocessor implements Nav.NavPreprocessor {
             // goes ahead unchanged.
             if (!(intent == null || intent.getData() == null)) {
                 Uri uri = intent.getData();
-                if ("flutter".equals(uri.getHost())) {
-                    ACGFlutterRouter.getInstance().openWithUrl(ContextUtil.getContext(), uri.toString());
+                // Only a URI the router turns into a Flutter page is taken here; for any other the
+                // router would hand the URI back to Nav, which would call this again without end.
+                Intent flutterIntent = "flutter".equals(uri.getHost()) ? ACGFlutterRouter.getInstance()
+                        .buildFlutterIntent(uri.toString(), null, null, ContextUtil.getContext()) : null;
+                if (flutterIntent != null) {
+                    ContextUtil.getContext().startActivity(flutterIntent);
                     return false;
                 }
             }

@@ -44,8 +44,8 @@ public class ACGFlutterNotificationChannel implements EventChannel.StreamHandler
      */
     private final HashMap<String, Receiver> mReceivers = new HashMap<>();
     /**
-     * Set by onListen and cleared by onCancel. Each receiver copies it when created, so a receiver
-     * added before onListen holds null and delivers nothing.
+     * Set by onListen and cleared by onCancel. Receivers read it when a broadcast arrives, so
+     * observers added before onListen deliver once Dart listens.
      */
     private EventChannel.EventSink eventSink;
 
@@ -123,8 +123,6 @@ public class ACGFlutterNotificationChannel implements EventChannel.StreamHandler
 
                 Receiver receiver = new Receiver();
                 receiver.mAction = action;
-                // The receiver captures the current sink. A later onListen does not update it.
-                receiver.eventSink = eventSink;
                 // Registered with LocalBroadcastManager, so only in-process broadcasts sent
                 // through the same manager arrive here, such as those from "send".
                 registerReceiver(receiver, action);
@@ -242,8 +240,6 @@ public class ACGFlutterNotificationChannel implements EventChannel.StreamHandler
 
     @Override
     public void onListen(Object arguments, EventChannel.EventSink events) {
-        // Receivers already registered keep their old sink. Only receivers created after this call
-        // get the new one.
         this.eventSink = events;
 
         reportNotificationEvent("通知_onListen", "events:" + events, true);
@@ -307,12 +303,10 @@ public class ACGFlutterNotificationChannel implements EventChannel.StreamHandler
     }
 
     /**
-     * Static, so it holds no reference to the channel. Its action and sink are assigned directly
-     * by addObserver.
+     * Its action is assigned directly by addObserver; it sends to the channel's current sink.
      */
-    private static class Receiver extends BroadcastReceiver {
+    private class Receiver extends BroadcastReceiver {
         private String mAction;
-        private EventChannel.EventSink eventSink;
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -119,11 +119,11 @@ public class ACGFlutterSystemChannel implements MethodChannel.MethodCallHandler 
                 break;
             }
             // The Flutter shared_preferences plugin stores Dart keys in this file with a
-            // "flutter." prefix, so this reads the Dart-side "cluster" value; it defaults to 0
-            // when unset.
+            // "flutter." prefix, and Dart ints as longs, so this reads the Dart-side "cluster"
+            // value; it defaults to 0 when unset.
             case "getPaasType": {
-                int cluster = ContextUtil.getContext().getSharedPreferences("FlutterSharedPreferences", Activity.MODE_PRIVATE)
-                        .getInt("flutter.cluster", 0);
+                long cluster = ContextUtil.getContext().getSharedPreferences("FlutterSharedPreferences", Activity.MODE_PRIVATE)
+                        .getLong("flutter.cluster", 0);
                 LogUtil.loge("ACGFlutterSystemChannel", "select" + cluster);
                 result.success(cluster);
                 break;

@@ -77,9 +77,10 @@ public class ACGFlutterUTChannel implements MethodChannel.MethodCallHandler {
             addExtraParams(param);
             addOriginalChannelId(param);
 
-            ((ACGFlutterActivity) activity).setPageInfo(param);
-            // Records this page's spm so later events can derive spm-url from it.
+            // Records this page's spm so later events can derive spm-url from it. It is read
+            // before setPageInfo, which removes it from the map.
             sSpmPre = param.get("spm");
+            ((ACGFlutterActivity) activity).setPageInfo(param);
         }
     }
 
@@ -97,10 +98,10 @@ public class ACGFlutterUTChannel implements MethodChannel.MethodCallHandler {
             addExtraParams(param);
             addOriginalChannelId(param);
 
-            ((ACGFlutterActivity) activity).onPageEnter(param);
             // The page spm is read after the common params are added, so the map already holds the
-            // previous spm-url.
+            // previous spm-url, and before onPageEnter, which removes it from the map.
             sSpmPre = param.get("spm");
+            ((ACGFlutterActivity) activity).onPageEnter(param);
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quatero.cloudgame.framework.passport.PassportUtils;
 import com.quatero.cloudgame.framework.utils.TLogUtil;
 import com.quatero.cloudgame.widget.ContextUtil;
@@ -108,14 +109,15 @@ public class ACGFlutterUserChannel extends BroadcastReceiver implements MethodCh
             if (isLogin) {
                 String userInfo = PassportUtils.getUserInfo();
                 if (userInfo != null) {
-                    JSON.parseObject(userInfo);
-                    map.put("acg_userId", "");
-                    map.put("acg_mixUserId", "");
-                    map.put("acg_avatarImageUrl", "");
-                    map.put("acg_name", "");
-                    map.put("acg_mobile", "");
+                    // The account's fields, as the passport service writes them.
+                    JSONObject account = JSON.parseObject(userInfo);
+                    map.put("acg_userId", account.getString("mUserId"));
+                    map.put("acg_mixUserId", account.getString("mixUserId"));
+                    map.put("acg_avatarImageUrl", account.getString("mUserAvatar"));
+                    map.put("acg_name", account.getString("mNickName"));
+                    map.put("acg_mobile", account.getString("userMobile"));
                     map.put("acg_gender", 0);
-                    map.put("acg_certification", false);
+                    map.put("acg_certification", account.getBooleanValue("mIsCertificated"));
                     map.put("acg_status", 0);
                     map.put("acg_profile", "");
                     map.put("acg_userLevelInfo", "");

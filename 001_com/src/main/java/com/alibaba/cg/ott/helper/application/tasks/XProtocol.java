@@ -4,19 +4,21 @@ import android.app.Application;
 
 import com.alibaba.cg.ott.helper.application.middle.orange.CGOrangeAdapter;
 import com.alibaba.cg.ott.helper.application.middle.tlog.CGTLogAdapter;
+import com.alibaba.cg.ott.helper.application.middle.ut.CGSyncDataAdapter;
 import com.alibaba.cg.ott.helper.application.tasks.base.XTask;
 import com.alibaba.cg.ott.helper.business.adapter.CGSystemAdapter;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quatero.cloudgame.service.QuateRoGameService;
 import com.quatero.cloudgame.service.base.CGSystemProtocol;
+import com.quatero.cloudgame.service.monitor.CGSyncDataProtocol;
 import com.quatero.cloudgame.service.orange.CGOrangeProtocol;
 import com.quatero.cloudgame.service.tlog.CGTlogProtocol;
 import com.quatero.cloudgame.widget.XUtils;
 import com.taobao.tao.log.TLogInitializer;
 
 /**
- * Startup task that registers the tlog, system and orange protocol adapters with
+ * Startup task that registers the tlog, system, orange and sync-data protocol adapters with
  * QuateRoGameService.
  */
 public class XProtocol extends XTask {
@@ -47,6 +49,7 @@ public class XProtocol extends XTask {
         QuateRoGameService.registerService(CGTlogProtocol.class, new CGTLogAdapter());
         QuateRoGameService.registerService(CGSystemProtocol.class, new CGSystemAdapter());
         QuateRoGameService.registerService(CGOrangeProtocol.class, new CGOrangeAdapter());
+        QuateRoGameService.registerService(CGSyncDataProtocol.class, new CGSyncDataAdapter());
         // TLog debug mode follows the package type. It is set in this task, not in XTLog.
         TLogInitializer.getInstance().setDebugMode(XUtils.isDebugPackage());
     }

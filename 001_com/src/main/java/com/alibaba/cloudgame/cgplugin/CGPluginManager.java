@@ -43,7 +43,7 @@ public class CGPluginManager {
     private boolean mDebugMode;
     private boolean mPluginMode;
     private final List<XBasePlugin> mPluginList = new ArrayList<>();
-    private final CGPluginInstallProxy mCGPluginInstallProxy = new CGPluginInstallProxy();
+    private final CGPluginInstallProxy mCGPluginInstallProxy = CGPluginInstallProxy.getInstance();
     private IPluginUpdateProvider mPluginUpdateProviderOld;   //对接老版本之前覆盖的provider
     private CGPluginMonitorProtocol mMonitorProtocol;
     public CGPluginInstallProtocol mInstallProtocol;

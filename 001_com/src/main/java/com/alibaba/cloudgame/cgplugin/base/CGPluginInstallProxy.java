@@ -94,8 +94,8 @@ public class CGPluginInstallProxy {
             public void load(final String url, final String targetPath, final String targetName, final FinishCallback finishCallback) {
                 LogUtil.d("setDownloader load url=" + url + " targetPath=" + targetPath);
                 if (mDnsResponse == null) {
-                    UrlHttpUtil.get("http://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=files.example,update-a.example," +
-                            "update-b.example,update.example", new CallBackUtil.CallBackString() {
+                    UrlHttpUtil.get(mapUrl("http://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=files.example,update-a.example," +
+                            "update-b.example,update.example"), new CallBackUtil.CallBackString() {
                         @Override
                         public void onFailure(int code, String errorMessage) {
                             LogUtil.e(" setDownloader onFailure code=" + code + " errorMessage=" + errorMessage);
@@ -135,8 +135,8 @@ public class CGPluginInstallProxy {
             public void load(final String url, final Map<String, String> param, final FinishCallback finishCallback) {
                 LogUtil.d("setHttpClient load url=" + url + " param=" + JSONObject.toJSONString(param));
                 if (mDnsResponse == null) {
-                    UrlHttpUtil.get("http://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=files.example,update-a.example," +
-                            "update-b.example,update.example", new CallBackUtil.CallBackString() {
+                    UrlHttpUtil.get(mapUrl("http://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=files.example,update-a.example," +
+                            "update-b.example,update.example"), new CallBackUtil.CallBackString() {
                         @Override
                         public void onFailure(int code, String errorMessage) {
                             LogUtil.e("setHttpClient onFailure code=" + code + " errorMessage=" + errorMessage);
@@ -393,7 +393,7 @@ public class CGPluginInstallProxy {
         }
         if (param != null && !param.isEmpty()) {
             LogUtil.d("loadPlugin1 url=" + url);
-            UrlHttpUtil.post(url, ip, param, new CallBackUtil.CallBackDefault() {
+            UrlHttpUtil.post(mapUrl(url), ip, param, new CallBackUtil.CallBackDefault() {
                 @Override
                 public void onFailure(int code, String errorMessage) {
                     LogUtil.e("loadPlugin1 post onFailure code=" + code + " errorMessage=" + errorMessage);
@@ -406,7 +406,7 @@ public class CGPluginInstallProxy {
                 }
             });
         } else {
-            UrlHttpUtil.get(url, ip, param, new CallBackUtil.CallBackDefault() {
+            UrlHttpUtil.get(mapUrl(url), ip, param, new CallBackUtil.CallBackDefault() {
                 @Override
                 public void onFailure(int code, String errorMessage) {
                     LogUtil.e("loadPlugin1 get onFailure code=" + code + " errorMessage=" + errorMessage);
@@ -425,6 +425,15 @@ public class CGPluginInstallProxy {
         if (CGPluginManager.instance().getRequestProtocol() != null) {
             CGPluginManager.instance().getRequestProtocol().request(url, param, finishCallback);
         }
+    }
+
+    /**
+     * Setting: the system property standin.plugin (a base URL, e.g. http://127.0.0.1:8080), when
+     * set, takes the place of the scheme and host of the plug-in servers named here.
+     */
+    private static String mapUrl(String url) {
+        String base = System.getProperty("standin.plugin");
+        return TextUtils.isEmpty(base) ? url : url.replaceFirst("^https?://[^/]+", base);
     }
 
     public static String getCurrentDate() {
@@ -463,8 +472,10 @@ public class CGPluginInstallProxy {
         if (mInstalledList.size() == CGPluginManager.instance().getPluginSize()) {
             return;
         }
-        for (String name : mInstalledList) {
-            CGPluginManager.instance().getPlugin(name).run();
+        for (XBasePlugin plugin : new ArrayList<>(CGPluginManager.instance().getPluginList())) {
+            if (!mInstalledList.contains(plugin.getPluginName())) {
+                plugin.run();
+            }
         }
     }
 }

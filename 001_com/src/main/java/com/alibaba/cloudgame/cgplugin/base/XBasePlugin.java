@@ -107,7 +107,7 @@ public class XBasePlugin {
     private void runPlugin() {
         LogUtil.d(TAG, "XBasePlugin runPlugin pluginName=" + mPluginName + " mStartInstall=" + mStartInstall);
         // Guard against a second install call. The timeout and the update listeners can both reach
-        // here, and this flag is never cleared in this class.
+        // here; a failed install clears the flag so that a retry can run.
         if (mStartInstall) {
             return;
         }
@@ -131,6 +131,7 @@ public class XBasePlugin {
         public void onInitFailure(InstallResult installResult) {
             try {
                 AgilePluginManager.instance().removePluginInitListener(getPluginName(), this);
+                mStartInstall = false;
                 if (installResult == null) {
                     return;
                 }

@@ -6,17 +6,21 @@ import com.alibaba.cloudgame.cgplugin.CGPluginManager;
 import com.alibaba.cloudgame.cgplugin.log.monitor.CGPluginMonitorAdapter;
 import com.calbetra.agileplugin.log.ALog;
 import com.calbetra.agileplugin.log.ILog;
+import com.quatero.cloudgame.service.QuateRoGameService;
+import com.quatero.cloudgame.service.protocol.QWPluginMonitorProtocol;
 import com.taobao.tao.log.TLog;
 
 public class CGPluginLogManager {
 
     /**
      * Sets up the log bridge first, then registers the adapter that turns plugin install callbacks
-     * into monitor events.
+     * into monitor events; the same adapter serves QWPluginMonitorProtocol for outside reports.
      */
     public static void init(boolean isDebug){
         initLog(isDebug);
-        CGPluginManager.instance().registerMonitor(new CGPluginMonitorAdapter());
+        CGPluginMonitorAdapter monitor = new CGPluginMonitorAdapter();
+        CGPluginManager.instance().registerMonitor(monitor);
+        QuateRoGameService.registerService(QWPluginMonitorProtocol.class, monitor);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.entity.PluginInfo;
 import com.quatero.cloudgame.service.protocol.QWPluginMonitorProtocol;
-import com.quatero.cloudgame.service.utils.TLogUtil;
+import com.quatero.cloudgame.framework.utils.TLogUtil;
 import com.taobao.tao.log.TLog;
 
 import java.util.List;
@@ -197,7 +197,7 @@ public class CGPluginMonitorAdapter implements CGPluginMonitorProtocol , QWPlugi
                 }
             }
         }catch (Exception e){
-            TLogUtil.printExcepton(e);
+            TLogUtil.printException(e);
         }
         return "";
     }

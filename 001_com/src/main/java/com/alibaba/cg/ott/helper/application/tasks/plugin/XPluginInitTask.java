@@ -8,21 +8,29 @@ import com.alibaba.cg.ott.helper.application.tasks.base.XTask;
 import com.alibaba.cg.ott.helper.application.tasks.orange.PluginConfig;
 import com.alibaba.cg.ott.helper.application.util.SystemProp;
 import com.alibaba.cloudgame.cgplugin.CGPluginManager;
+import com.alibaba.cloudgame.cgplugin.base.network.ErrorResponse;
 import com.alibaba.cloudgame.cgplugin.log.CGPluginLogManager;
 import com.alibaba.cloudgame.cgplugin.protocol.CGPluginInstallProtocol;
 import com.alibaba.cloudgame.cgplugin.protocol.CGPluginRequestProtocol;
 import com.alibaba.fastjson.JSONObject;
 import com.calbetra.agileplugin.network.IHttpClient;
+import com.calbetra.agileplugin.network.ResponseData;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.quatero.cloudgame.framework.utils.AppBuildConfigProxy;
 import com.quatero.cloudgame.framework.utils.TLogUtil;
+import com.quatero.cloudgame.service.QuateRoGameService;
+import com.quatero.cloudgame.service.mtop.CGHttpCallBack;
 import com.quatero.cloudgame.service.mtop.CGHttpRequest;
+import com.quatero.cloudgame.service.mtop.CGHttpRequestProtocol;
+import com.quatero.cloudgame.service.mtop.CGHttpResponse;
 import com.quatero.cloudgame.widget.ContextUtil;
 import com.quatero.cloudgame.widget.LogUtil;
 import com.quatero.cloudgame.widget.XUtils;
 
+import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,6 +123,23 @@ public class XPluginInitTask extends XTask {
                     cgHttpRequest.version = "1.0";
                     cgHttpRequest.apiName = apiName;
                     cgHttpRequest.parameters = mtopParams;
+                    CGHttpRequestProtocol protocol = QuateRoGameService.getService(CGHttpRequestProtocol.class);
+                    if (protocol == null) {
+                        call.onError(new ErrorResponse(0, "no CGHttpRequestProtocol"));
+                        return;
+                    }
+                    // The reply's data object is what the update provider reads.
+                    protocol.asyncRequest(cgHttpRequest, new CGHttpCallBack() {
+                        @Override
+                        public void callBack(CGHttpResponse response) {
+                            if (response.isApiSuccess()) {
+                                byte[] data = (response.dataJson == null ? "" : response.dataJson).getBytes(StandardCharsets.UTF_8);
+                                call.onFinished(new ResponseData(new ByteArrayInputStream(data), data.length));
+                            } else {
+                                call.onError(new ErrorResponse(response.httpResponseCode, response.retCode + "::" + response.retMsg));
+                            }
+                        }
+                    });
                 }
             });
         } else {
@@ -138,7 +163,8 @@ public class XPluginInitTask extends XTask {
     }
 
     /**
-     * Forwards each installed plugin name to the install adapter held by this task.
+     * Forwards each installed plugin name to the install adapter held by this task, which parts
+     * reach as the QWPluginInstallProtocol service.
      */
     private void registerInstallEvent() {
         IpChange change = $ipChange;
@@ -147,6 +173,7 @@ public class XPluginInitTask extends XTask {
             return;
         }
 
+        QuateRoGameService.registerService(QWPluginInstallProtocol.class, mQWPluginInstallAdapter);
         CGPluginManager.instance().registerInstallEvent(new CGPluginInstallProtocol() {
             public static transient volatile IpChange $ipChange;
 

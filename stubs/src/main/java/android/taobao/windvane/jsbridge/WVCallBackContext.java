@@ -1,0 +1,41 @@
+// Stand-in for WindVane's bridge callback: answers the page's call once, by running the page's
+// success or failure function with the result's JSON.
+package android.taobao.windvane.jsbridge;
+
+import android.webkit.WebView;
+
+public class WVCallBackContext {
+    private final WebView webView;
+    private final String callbackId;
+    private boolean answered;
+
+    public WVCallBackContext(WebView webView, String callbackId) {
+        this.webView = webView;
+        this.callbackId = callbackId;
+    }
+
+    public void success() {
+        success(new WVResult());
+    }
+
+    public void success(WVResult result) {
+        answer(true, result);
+    }
+
+    public void error() {
+        error(new WVResult());
+    }
+
+    public void error(WVResult result) {
+        answer(false, result);
+    }
+
+    private synchronized void answer(boolean ok, WVResult result) {
+        if (answered) {
+            return;
+        }
+        answered = true;
+        webView.evaluateJavascript(WVJsBridge.OBJECT + "._done(" + org.json.JSONObject.quote(callbackId) + ","
+                + ok + "," + result.toJsonString() + ")", null);
+    }
+}

@@ -1,8 +1,10 @@
 // Stand-in for the ACCS push channel on this machine: a plain socket server on 127.0.0.1 carrying
 // one JSON object a line. It answers bindApp (needs an appKey), register (answers a device token)
-// and bindAgoo (needs that token) with {"rid","code":200|400,"msg"}, and pushes to bound devices:
-// push() sends {"cmd":"data","serviceId","userId","dataId","data":base64} to every app-bound
-// connection, pushAgoo() sends {"cmd":"agoo","id","body"} to every Agoo-bound one.
+// bindAgoo (needs that token), bindUser (needs a bound app) and unbindUser with
+// {"rid","code":200|400,"msg"}, and pushes to bound devices: push() sends
+// {"cmd":"data","serviceId","userId","dataId","data":base64} to every app-bound connection, or
+// with a userId to those bound to that user; pushAgoo() sends {"cmd":"agoo","id","body"} to every
+// Agoo-bound one.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -30,6 +32,7 @@ public final class AccsChannel {
     private static final class Device {
         final Socket socket;
         volatile boolean appBound;
+        volatile String userId;
         volatile String token;
         volatile boolean agooBound;
 
@@ -69,7 +72,7 @@ public final class AccsChannel {
         return sAddress;
     }
 
-    /** Pushes data for a service id to every app-bound device; answers how many were reached. */
+    /** Pushes data for a service id to every app-bound device, or to the user's when userId is set; answers how many were reached. */
     public static int push(String serviceId, String userId, String dataId, byte[] data) {
         JsonObject frame = new JsonObject();
         frame.addProperty("cmd", "data");
@@ -77,7 +80,7 @@ public final class AccsChannel {
         frame.addProperty("userId", userId);
         frame.addProperty("dataId", dataId);
         frame.addProperty("data", Base64.getEncoder().encodeToString(data));
-        return sendToAll(frame, false);
+        return sendToAll(frame, false, userId);
     }
 
     /** Pushes a message to every Agoo-bound device; answers how many were reached. */
@@ -86,13 +89,13 @@ public final class AccsChannel {
         frame.addProperty("cmd", "agoo");
         frame.addProperty("id", id);
         frame.addProperty("body", body);
-        return sendToAll(frame, true);
+        return sendToAll(frame, true, null);
     }
 
-    private static int sendToAll(JsonObject frame, boolean agoo) {
+    private static int sendToAll(JsonObject frame, boolean agoo, String userId) {
         int reached = 0;
         for (Device device : DEVICES) {
-            if (agoo ? device.agooBound : device.appBound) {
+            if ((agoo ? device.agooBound : device.appBound) && (userId == null || userId.equals(device.userId))) {
                 try {
                     device.send(frame);
                     reached++;
@@ -120,6 +123,12 @@ public final class AccsChannel {
                     } else {
                         device.token = UUID.randomUUID().toString().replace("-", "");
                         reply.addProperty("token", device.token);
+                    }
+                } else if ("bindUser".equals(cmd) || "unbindUser".equals(cmd)) {
+                    if (!device.appBound) {
+                        refusal = "app not bound";
+                    } else {
+                        device.userId = "bindUser".equals(cmd) ? request.get("userId").getAsString() : null;
                     }
                 } else if ("bindAgoo".equals(cmd)) {
                     if (device.token == null || !device.token.equals(request.get("token").getAsString())) {

@@ -83,6 +83,28 @@ public class ACCSClient {
         request(frame, reply -> receiver.onBindApp(reply.get("code").getAsInt()));
     }
 
+    /** Binds a signed-in user, so data pushed to that user reaches this device; heard in onBindUser. */
+    public void bindUser(String userId) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("cmd", "bindUser");
+        frame.addProperty("userId", userId);
+        request(frame, reply -> {
+            if (appReceiver != null) {
+                appReceiver.onBindUser(userId, reply.get("code").getAsInt());
+            }
+        });
+    }
+
+    public void unbindUser() {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("cmd", "unbindUser");
+        request(frame, reply -> {
+            if (appReceiver != null) {
+                appReceiver.onUnbindUser(reply.get("code").getAsInt());
+            }
+        });
+    }
+
     /** A listener added while connected hears onConnected at once. */
     public void registerConnectStateListener(AccsConnectStateListener listener) {
         sender.execute(() -> {

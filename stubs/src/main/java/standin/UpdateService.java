@@ -1,0 +1,154 @@
+// Stand-in for the app-update service the update SDK asks: an HTTP server on 127.0.0.1.
+// Its releases are in the JSON file named by the system property standin.update.release, read
+// at each request: one release or an array of them, each {"group", "version", "versionCode",
+// "info", "remindCount", "apk"} with "apk" a file path (relative to the JSON file). Without the
+// property it has no releases.
+//   GET /check?group=G&versionCode=N  -> {"hasUpdate":false} or the newest release of G above N:
+//       {"hasUpdate":true, version, versionCode, info, remindCount, size, md5, url}
+//   GET /apk/<group>/<versionCode>     -> that release's APK
+// The update SDK stand-in takes the address from the system property standin.update.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdateService {
+    private static String address;
+
+    /** Starts the server once; returns host:port and sets the system property standin.update. */
+    public static synchronized String start() throws IOException {
+        if (address == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", UpdateService::serve);
+            server.start();
+            address = "127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty("standin.update", address);
+        }
+        return address;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        try {
+            if (path.equals("/check")) {
+                JsonObject release = newest(query.get("group"), toInt(query.get("versionCode")));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("hasUpdate", release != null);
+                if (release != null) {
+                    byte[] apk = Files.readAllBytes(apkFile(release).toPath());
+                    for (String key : new String[]{"version", "versionCode", "info", "remindCount"}) {
+                        reply.add(key, release.get(key));
+                    }
+                    reply.addProperty("size", apk.length);
+                    reply.addProperty("md5", md5(apk));
+                    reply.addProperty("url", "http://" + address + "/apk/" + release.get("group").getAsString() + "/"
+                            + release.get("versionCode").getAsInt());
+                }
+                send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String[] parts = path.split("/");
+            if (parts.length == 4 && parts[1].equals("apk")) {
+                for (JsonObject release : releases()) {
+                    if (release.get("group").getAsString().equals(parts[2]) && release.get("versionCode").getAsString().equals(parts[3])) {
+                        send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(apkFile(release).toPath()));
+                        return;
+                    }
+                }
+            }
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject newest(String group, int installed) throws IOException {
+        JsonObject best = null;
+        for (JsonObject release : releases()) {
+            int code = release.get("versionCode").getAsInt();
+            if (release.get("group").getAsString().equals(group) && code > installed
+                    && (best == null || code > best.get("versionCode").getAsInt())) {
+                best = release;
+            }
+        }
+        return best;
+    }
+
+    private static JsonObject[] releases() throws IOException {
+        String file = System.getProperty("standin.update.release");
+        if (file == null || file.isEmpty()) {
+            return new JsonObject[0];
+        }
+        JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        JsonArray array = json.isJsonArray() ? json.getAsJsonArray() : new JsonArray();
+        if (json.isJsonObject()) {
+            array.add(json);
+        }
+        JsonObject[] out = new JsonObject[array.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = array.get(i).getAsJsonObject();
+        }
+        return out;
+    }
+
+    private static File apkFile(JsonObject release) {
+        File apk = new File(release.get("apk").getAsString());
+        return apk.isAbsolute() ? apk : new File(new File(System.getProperty("standin.update.release")).getAbsoluteFile().getParentFile(), apk.getPath());
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> parse(String rawQuery) {
+        Map<String, String> map = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
+    }
+}

@@ -110,6 +110,8 @@ public class CGJoyStickAdapter implements CGJoyStickProtocol {
                 addDevToDevmgr(devInfo);
             } else {
                 // A null result means no device answered, which is reported as code 3002020.
+                // The comm listener goes too, so a retry registers it once.
+                IdcApiBu.api().idcComm().unregisterCommListenerIf(mCommListenerEx);
                 sendACGGameEventBroadcast(300, "3002020", "您当前当网络状况异常，请保持手机和电视在同wifi下");
             }
 
@@ -149,6 +151,8 @@ public class CGJoyStickAdapter implements CGJoyStickProtocol {
             if (null == mContext) {
                 return;
             }
+            // The session failed after a good probe: reported like a dropped link.
+            sendACGGameEventBroadcast(300, "3002040", "大屏连接异常断开");
         }
 
         @Override

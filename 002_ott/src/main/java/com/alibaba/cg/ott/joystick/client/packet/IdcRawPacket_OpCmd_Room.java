@@ -27,6 +27,7 @@ public class IdcRawPacket_OpCmd_Room extends BaseIdcPacket {
 
     @Override
     public void param_encode(ByteBuffer bf) {
+        bf.putInt(showAction);
         Log.e("shine", "param_EEncode showAction=" + showAction);
     }
 

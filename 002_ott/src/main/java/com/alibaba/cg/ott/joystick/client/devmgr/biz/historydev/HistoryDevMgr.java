@@ -1,10 +1,17 @@
 package com.alibaba.cg.ott.joystick.client.devmgr.biz.historydev;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.cg.ott.joystick.client.devmgr.biz.util.HistoryCfg;
 import com.alibaba.cg.ott.joystick.client.util.WifiUtil;
 import com.alibaba.cg.ott.joystick.commonutil.LogEx;
 import com.alibaba.cg.ott.joystick.commonutil.StrUtil;
 import com.alibaba.fastjson.JSON;
 
+import com.alibaba.cg.ott.joystick.utils.JoystickClientContexttUtil;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -50,6 +57,31 @@ public class HistoryDevMgr {
 
     private String TAG = LogEx.tag(this);
 
+    private SharedPreferences prefs() {
+        return JoystickClientContexttUtil.getContext().getSharedPreferences(HistoryCfg.SP_HISTORY_DEV, Context.MODE_PRIVATE);
+    }
+
+    private String loadDevListString() {
+        return prefs().getString(HistoryCfg.SP_HISTORY_DEV, "");
+    }
+
+    /**
+     * Puts the device first, dropping an older record of the same uuid.
+     */
+    public void saveConnectDev(HistoryDevBean bean) {
+        List<HistoryDevBean> historyList = new ArrayList<>();
+        historyList.add(bean);
+        String devListString = loadDevListString();
+        if (StrUtil.isValidStr(devListString)) {
+            for (HistoryDevBean item : JSON.parseArray(devListString, HistoryDevBean.class)) {
+                if (!StrUtil.isValidStr(item.uuid) || !item.uuid.equals(bean.uuid)) {
+                    historyList.add(item);
+                }
+            }
+        }
+        prefs().edit().putString(HistoryCfg.SP_HISTORY_DEV, JSON.toJSONString(historyList)).apply();
+    }
+
 
     /**
      * Returns the first record whose ssid equals the current Wi-Fi SSID. Records without a valid
@@ -58,7 +90,7 @@ public class HistoryDevMgr {
     public HistoryDevBean getLastConnectDevBySSID() {
         String connectedWifi = WifiUtil.getSSID();
         if (StrUtil.isValidStr(connectedWifi)) {
-            String devListString = "";
+            String devListString = loadDevListString();
 
             if (StrUtil.isValidStr(devListString)) {
                 List<HistoryDevBean> historyList = JSON.parseArray(devListString, HistoryDevBean.class);
@@ -83,7 +115,7 @@ public class HistoryDevMgr {
      */
     public HistoryDevBean getLastConnectDevByUUID(String uuid) {
         if (StrUtil.isValidStr(uuid)) {
-            String devListString = "";
+            String devListString = loadDevListString();
             if (StrUtil.isValidStr(devListString)) {
                 List<HistoryDevBean> historyList = JSON.parseArray(devListString, HistoryDevBean.class);
                 if (historyList != null) {
@@ -104,7 +136,7 @@ public class HistoryDevMgr {
      * True only if the stored list parses and holds at least one record.
      */
     public boolean haveWifiConnectRecord() {
-        String devListString = "";
+        String devListString = loadDevListString();
         if (StrUtil.isValidStr(devListString)) {
             List<HistoryDevBean> historyList = JSON.parseArray(devListString, HistoryDevBean.class);
             if (historyList != null) {

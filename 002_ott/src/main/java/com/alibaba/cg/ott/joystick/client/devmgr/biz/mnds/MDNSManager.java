@@ -11,8 +11,9 @@ import java.util.List;
 
 public class MDNSManager {
 
-    private final static String MULTICAST_GROUP = "224.0.0.251";
-    private final static int MULTICAST_PORT = 5353;
+    // The setting "standin.mdns" (host:port) points discovery at this machine's stand-in TV.
+    private final String MULTICAST_GROUP = System.getProperty("standin.mdns", "224.0.0.251:5353").split(":")[0];
+    private final int MULTICAST_PORT = Integer.parseInt(System.getProperty("standin.mdns", "224.0.0.251:5353").split(":")[1]);
 
     private MulticastSocket searchSocket;
     private MulticastSocket recvSocket;

@@ -61,6 +61,9 @@ public class AgilePluginManager {
         mClassLoader = classLoader;
         mPluginInfoList.clear();
         mPlugins.clear();
+        mInitListeners.clear();
+        mUpdateListeners.clear();
+        mAutoUpdateDisabled.clear();
         try (InputStream in = classLoader.getResourceAsStream(PLUGIN_LIST)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

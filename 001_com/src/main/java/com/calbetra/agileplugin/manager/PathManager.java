@@ -10,18 +10,14 @@ import java.io.File;
  */
 public class PathManager {
     private static final String APK_NAME = "plugin.apk";
-    private static PathManager sInternal;
     private final File mRoot;
 
     private PathManager(File root) {
         mRoot = root;
     }
 
-    public static synchronized PathManager internal(Context context) {
-        if (sInternal == null) {
-            sInternal = new PathManager(context.getApplicationContext().getDir("agileplugin", Context.MODE_PRIVATE));
-        }
-        return sInternal;
+    public static PathManager internal(Context context) {
+        return new PathManager(context.getDir("agileplugin", Context.MODE_PRIVATE));
     }
 
     /**

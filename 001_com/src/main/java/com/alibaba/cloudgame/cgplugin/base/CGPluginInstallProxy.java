@@ -428,12 +428,13 @@ public class CGPluginInstallProxy {
     }
 
     /**
-     * Setting: the system property standin.plugin (a base URL, e.g. http://127.0.0.1:8080), when
-     * set, takes the place of the scheme and host of the plug-in servers named here.
+     * Setting: the system property standin.plugin (host:port of a plain-HTTP server, e.g.
+     * 127.0.0.1:8080), when set, takes the place of the scheme and host of the plug-in servers
+     * named here.
      */
     private static String mapUrl(String url) {
-        String base = System.getProperty("standin.plugin");
-        return TextUtils.isEmpty(base) ? url : url.replaceFirst("^https?://[^/]+", base);
+        String address = System.getProperty("standin.plugin");
+        return TextUtils.isEmpty(address) ? url : url.replaceFirst("^https?://[^/]+", "http://" + address);
     }
 
     public static String getCurrentDate() {

@@ -1,0 +1,74 @@
+package com.alibaba.cg.ott.helper.application.middle.mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.cg.ott.helper.application.tasks.XMtop;
+import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterMtopChannel;
+import com.quatero.cloudgame.widget.ContextUtil;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.MtopGateway;
+
+/**
+ * J6: a request from the Flutter mtop channel goes through the adapter XMtop registers, the mtop
+ * SDK and the gateway stand-in, and its reply comes back parsed; a failing one as the SDK's error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CGHttpRequestAdapterTest {
+    private final DartExecutor dart = new DartExecutor();
+
+    @Before
+    public void setUp() throws Exception {
+        MtopGateway.start();
+        // as OttHelperApplication does first; tests run on a plain Application until it builds
+        ContextUtil.setContext(RuntimeEnvironment.getApplication());
+        new XMtop(RuntimeEnvironment.getApplication(), true).runInternal();
+        new MethodChannel(dart, "com.alibaba.cloudgame/mtop").setMethodCallHandler(new ACGFlutterMtopChannel());
+    }
+
+    private DartExecutor.Reply request(String api) throws InterruptedException {
+        Map<String, Object> params = new HashMap<>();
+        params.put("monitorTag", "t");
+        Map<String, Object> data = new HashMap<>();
+        data.put("params", params);
+        Map<String, Object> request = new HashMap<>();
+        request.put("apiName", api);
+        request.put("data", data);
+        DartExecutor.Reply reply = dart.invoke("com.alibaba.cloudgame/mtop", "request", request);
+        for (int i = 0; i < 500 && reply.kind == DartExecutor.Reply.Kind.NONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply;
+    }
+
+    @Test
+    public void flutterRequestGetsTheGatewaysParsedReply() throws Exception {
+        DartExecutor.Reply reply = request("mtop.cgame.liteplay.user.session.check");
+        assertEquals(DartExecutor.Reply.Kind.SUCCESS, reply.kind);
+        Map<?, ?> result = (Map<?, ?>) reply.result;
+        assertEquals("SUCCESS", result.get("code"));
+        assertEquals(false, ((Map<?, ?>) result.get("data")).get("hasLogin"));
+    }
+
+    @Test
+    public void unknownApiComesBackAsTheSdkError() throws Exception {
+        DartExecutor.Reply reply = request("mtop.cgame.no.such.api");
+        assertEquals(DartExecutor.Reply.Kind.ERROR, reply.kind);
+        assertEquals("FAIL_SYS_API_NOT_FOUND", reply.errorCode);
+    }
+}

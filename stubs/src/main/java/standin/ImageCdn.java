@@ -6,7 +6,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -14,9 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,11 +25,7 @@ public class ImageCdn {
     /** Starts the server once; returns host:port and sets the system property standin.imagecdn. */
     public static synchronized String start() throws IOException {
         if (address == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", ImageCdn::serve);
-            server.start();
-            address = "127.0.0.1:" + server.getAddress().getPort();
-            System.setProperty("standin.imagecdn", address);
+            address = StandinHttp.start("standin.imagecdn", ImageCdn::serve);
         }
         return address;
     }
@@ -54,15 +46,10 @@ public class ImageCdn {
             body = null;
         }
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
+            StandinHttp.reply(exchange, 404, null, new byte[0]);
         } else {
-            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "image/png");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            StandinHttp.reply(exchange, 200, path.endsWith(".jpg") ? "image/jpeg" : "image/png", body);
         }
-        exchange.close();
     }
 
     private static byte[] read(String path) throws IOException {

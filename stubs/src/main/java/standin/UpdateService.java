@@ -14,18 +14,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 
 public class UpdateService {
@@ -34,18 +28,14 @@ public class UpdateService {
     /** Starts the server once; returns host:port and sets the system property standin.update. */
     public static synchronized String start() throws IOException {
         if (address == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", UpdateService::serve);
-            server.start();
-            address = "127.0.0.1:" + server.getAddress().getPort();
-            System.setProperty("standin.update", address);
+            address = StandinHttp.start("standin.update", UpdateService::serve);
         }
         return address;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandinHttp.fields(exchange.getRequestURI().getRawQuery());
         try {
             if (path.equals("/check")) {
                 JsonObject release = newest(query.get("group"), toInt(query.get("versionCode")));
@@ -61,21 +51,21 @@ public class UpdateService {
                     reply.addProperty("url", "http://" + address + "/apk/" + release.get("group").getAsString() + "/"
                             + release.get("versionCode").getAsInt());
                 }
-                send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+                StandinHttp.reply(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String[] parts = path.split("/");
             if (parts.length == 4 && parts[1].equals("apk")) {
                 for (JsonObject release : releases()) {
                     if (release.get("group").getAsString().equals(parts[2]) && release.get("versionCode").getAsString().equals(parts[3])) {
-                        send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(apkFile(release).toPath()));
+                        StandinHttp.reply(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(apkFile(release).toPath()));
                         return;
                     }
                 }
             }
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StandinHttp.reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (IOException | RuntimeException e) {
-            send(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            StandinHttp.reply(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -127,28 +117,5 @@ public class UpdateService {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> parse(String rawQuery) {
-        Map<String, String> map = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-        exchange.close();
     }
 }

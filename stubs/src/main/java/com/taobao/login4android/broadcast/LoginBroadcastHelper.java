@@ -1,0 +1,24 @@
+// Stand-in for the login SDK's broadcasts: in-process (LocalBroadcastManager) intents whose action
+// is a LoginAction name.
+package com.taobao.login4android.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+public class LoginBroadcastHelper {
+
+    public static void registerLoginReceiver(Context context, BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter();
+        for (LoginAction action : LoginAction.values()) {
+            filter.addAction(action.name());
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    public static void sendLoginBroadcast(Context context, LoginAction action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action.name()));
+    }
+}

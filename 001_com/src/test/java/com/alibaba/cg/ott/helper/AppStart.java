@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +33,9 @@ import java.util.List;
  * starts, then the launcher activity, or the activity for -Dlink=URI; -Dclick=TEXT[|TEXT...]
  * clicks the views with those texts one after another. Each activity it starts is opened in turn
  * as the system would, and each screen is printed: the activity, the texts of its views and of
- * the dialogs it shows.
+ * the dialogs it shows. -Dchannel=NAME -Dmethod=M [-Dargs=JSON] then calls that Flutter channel
+ * (com.alibaba.cloudgame/NAME unless NAME has a slash) as Dart would and prints the reply. The
+ * stand-in servers run first, and the link may use their ports (printed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,6 +44,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("== stand-ins: mtop " + standin.MtopGateway.start() + ", accs " + standin.AccsChannel.start()
+                + ", oss " + standin.OssBucket.start() + ", plugin " + standin.PluginServer.start() + ", update "
+                + standin.UpdateService.start() + ", image " + standin.ImageCdn.start() + ", tv " + standin.TvStandIn.start());
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -53,6 +63,25 @@ public class AppStart {
                 settle();
             }
         }
+        String channel = System.getProperty("channel", "");
+        if (!channel.isEmpty()) {
+            call(channel.contains("/") ? channel : "com.alibaba.cloudgame/" + channel,
+                    System.getProperty("method", ""), System.getProperty("args", "null"));
+        }
+    }
+
+    private void call(String channel, String method, String args) throws Exception {
+        if (FlutterBoost.instance().getEngine() == null) {
+            System.out.println("== no Flutter engine: the boot has not run");
+            return;
+        }
+        DartExecutor.Reply reply = FlutterBoost.instance().getEngine().getDartExecutor()
+                .invoke(channel, method, JSON.parse(args));
+        for (int i = 0; i < 100 && reply.kind == DartExecutor.Reply.Kind.NONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        System.out.println("== " + channel + " " + method + " " + args + " -> " + reply);
     }
 
     private void open(Intent intent) throws Exception {

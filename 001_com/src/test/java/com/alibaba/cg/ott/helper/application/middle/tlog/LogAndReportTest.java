@@ -1,0 +1,59 @@
+package com.alibaba.cg.ott.helper.application.middle.tlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.alibaba.cg.ott.helper.business.middle.agoo.PushMonitorLog;
+import com.quatero.cloudgame.framework.utils.TLogUtil;
+import com.quatero.cloudgame.widget.ContextUtil;
+import com.quatero.cloudgame.service.QuateRoGameService;
+import com.quatero.cloudgame.service.tlog.CGTlogProtocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/** J18: TLogUtil logs and reports exceptions through the adapter XProtocol registers; PushMonitorLog sends a UT hit. */
+@RunWith(RobolectricTestRunner.class)
+public class LogAndReportTest {
+
+    @Test
+    public void logsReportsExceptionsAndSendsUtHits() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setContext(app);
+        registerAsXProtocolDoes();
+
+        TLogUtil.toInvestigateTomorrow("net", "Req", "slow answer");
+        ShadowLog.LogItem line = last("Req");
+        assertEquals(Log.WARN, line.type);
+        assertEquals("[quatero.net] slow answer", line.msg);
+
+        TLogUtil.printException(new IllegalStateException("closed"));
+        assertTrue(last("BizErrorReporter").msg.contains("code=native_exception: closed"));
+        String record = last("AppMonitor").msg;
+        assertTrue(record, record.startsWith("commit cloudgame_exception/exception {"));
+        assertTrue(record, record.contains("name=IllegalStateException:closed") && record.contains("type=native"));
+
+        new PushMonitorLog().addParam("msgId", "m1").doReport("click");
+        String hit = last("UT").msg;
+        assertTrue(hit, hit.startsWith("hit eventId=19999 page=push arg1=push arg2=click arg3="));
+        assertTrue(hit, hit.contains("spm=a2o5ab.b.biz.push") && hit.contains("gamestatus=10005") && hit.contains("msgId=m1"));
+    }
+
+    private static ShadowLog.LogItem last(String tag) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+        return items.get(items.size() - 1);
+    }
+
+    /** XProtocol's registration (XProtocol itself is not in the build yet). */
+    private static void registerAsXProtocolDoes() {
+        QuateRoGameService.registerService(CGTlogProtocol.class, new CGTLogAdapter());
+    }
+}

@@ -8,9 +8,12 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.util.JsonReader;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +48,13 @@ public class ACGLottieClipView extends LottieAnimationView {
     public ACGLottieClipView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
+    }
+
+    /**
+     * Plays Bodymovin JSON read from a stream, such as the files the Lottie channel names.
+     */
+    public void setAnimation(InputStream stream, String cacheKey) {
+        setAnimation(new JsonReader(new InputStreamReader(stream)), cacheKey);
     }
 
     private void initView(Context context) {

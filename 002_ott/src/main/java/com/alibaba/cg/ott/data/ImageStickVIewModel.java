@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alibaba.cg.ott.joystick.R;
-import com.alibaba.cg.ott.joystickuikit.CircleIconView;
+import com.alibaba.cg.ott.joystickuikit.SkillCircleIconView;
 import com.alibaba.cg.ott.service.gamepad.BaseStickViewModel;
 
 import java.io.Serializable;
@@ -39,8 +39,8 @@ public class ImageStickVIewModel extends BaseStickViewModel implements Serializa
         mBgBackGround = context.getResources().getDrawable(R.drawable.ic_stick_default_selector);
 
 
-        int imageWid = CircleIconView.dip2px(context, 36);
-        int imageHei = CircleIconView.dip2px(context, 36);
+        int imageWid = SkillCircleIconView.dip2px(context, 36);
+        int imageHei = SkillCircleIconView.dip2px(context, 36);
 
 
         params = new FrameLayout.LayoutParams(imageWid, imageHei);

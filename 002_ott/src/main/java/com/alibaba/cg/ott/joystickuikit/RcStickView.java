@@ -500,7 +500,7 @@ public class RcStickView extends FrameLayout {
                     }
                 }
 
-                if (keyId != R.attr.state_5way_normal) {
+                if (keyId != R.attr.state_8way_normal) {
                     if (null != mKeyListener) {
                         mKeyListener.onKeyDown(keyId, getKeyModel(keyId));
                     }

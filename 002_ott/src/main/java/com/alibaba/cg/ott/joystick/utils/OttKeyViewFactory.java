@@ -52,6 +52,7 @@ public class OttKeyViewFactory {
                 TextViewKey textViewKey = circleView.getTextViewKey();
                 FrameLayout.LayoutParams params = circleView.getParams();
                 textViewKey.setKeyEventListener(keyEventListener);
+                textViewKey.setClickType(keyModel.clickType);
                 viewGroup.addView(textViewKey, params);
                 break;
 
@@ -62,6 +63,7 @@ public class OttKeyViewFactory {
                 textViewKey = ovalView.getTextViewKey();
                 params = ovalView.getParams();
                 textViewKey.setKeyEventListener(keyEventListener);
+                textViewKey.setClickType(keyModel.clickType);
                 viewGroup.addView(textViewKey, params);
                 break;
 

@@ -1,0 +1,119 @@
+package com.alibaba.cg.ott.joystick.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.cg.ott.joystick.JoystickPluginApplication;
+import com.alibaba.cg.ott.joystick.R;
+import com.alibaba.cg.ott.joystick.TvLink;
+import com.alibaba.cg.ott.joystick.client.idc.api.IdcApiBu;
+import com.alibaba.cg.ott.joystick.client.idc.ib.IbPublic.IbKey;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.TvStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class JoystickGroupActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JoystickGroupActivity pad;
+
+    @After
+    public void tearDown() {
+        IdcApiBu.api().idcComm().disconnectIf();
+    }
+
+    /** Touches the screen at a view's point (fractions of its size), moves to another and lifts. */
+    private void drag(int id, float fx, float fy, float tx, float ty) {
+        View v = pad.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View screen = pad.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fx * v.getWidth(), at[1] + fy * v.getHeight(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + tx * v.getWidth(), at[1] + ty * v.getHeight(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, at[0] + tx * v.getWidth(), at[1] + ty * v.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> sticks(String axis) {
+        List<String> out = new ArrayList<>();
+        for (TvStandIn.Packet p : TvStandIn.packets(10550)) {
+            String json = TvStandIn.readString(p.body());
+            if (json.contains("\"axis\":" + axis)) {
+                out.add(json);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void everyControlSendsItsPacketAndBackDisconnects() throws Exception {
+        new JoystickPluginApplication().onCreate();
+        TvLink.connect();
+        TvStandIn.clear();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alicg://remotecontrol/joystick/show")).setPackage(app.getPackageName());
+        assertEquals(JoystickGroupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        pad = Robolectric.buildActivity(JoystickGroupActivity.class, link).setup().get();
+
+        int[] ids = {R.id.rc_key_x, R.id.rc_key_y, R.id.rc_key_a, R.id.rc_key_b, R.id.rc_key_lb, R.id.rc_key_rb,
+                R.id.rc_key_lt, R.id.rc_key_rt, R.id.rc_key_select, R.id.rc_key_start, R.id.rc_key_home,
+                R.id.rc_key_back, R.id.rc_key_l3, R.id.rc_key_r3};
+        IbKey[] keys = {IbKey.X, IbKey.Y, IbKey.A, IbKey.B, IbKey.LB, IbKey.RB, IbKey.LT, IbKey.RT, IbKey.OTT_BACK,
+                IbKey.START, IbKey.HOME, IbKey.ESC, IbKey.L3, IbKey.R3, IbKey.UP, IbKey.ENTER};
+        for (int id : ids) {
+            drag(id, .5f, .5f, .5f, .5f);
+        }
+        drag(R.id.rc_fivewayImg, .5f, .1f, .5f, .5f); // up, then slide to the centre
+        List<String> expected = new ArrayList<>();
+        for (IbKey key : keys) {
+            expected.add(key.mAndroidVal + " 1");
+            expected.add(key.mAndroidVal + " 2");
+        }
+        TvLink.await(() -> TvStandIn.packets(10500).size() >= expected.size());
+        List<String> sent = new ArrayList<>();
+        for (TvStandIn.Packet p : TvStandIn.packets(10500)) {
+            ByteBuffer body = p.body();
+            sent.add(body.getInt() + " " + body.getInt());
+        }
+        assertEquals(expected, sent);
+
+        drag(R.id.rc_key_lock, .5f, .5f, .5f, .5f);
+        TvLink.await(() -> TvStandIn.packets(10551).size() == 1);
+        assertEquals(1, TvStandIn.packets(10551).get(0).body().getInt()); // showAction
+
+        drag(R.id.rc_stick_left, .5f, .5f, 1f, .5f);
+        drag(R.id.rc_stick_right, .5f, .5f, .5f, 0f);
+        TvLink.await(() -> sticks("0").size() >= 2 && sticks("2").size() >= 2);
+        assertEquals("[{\"axis\":0, \"value\":128},{\"axis\":1, \"value\":128}]", sticks("0").get(0));
+        assertEquals("[{\"axis\":0, \"value\":255},{\"axis\":1, \"value\":128}]", sticks("0").get(1));
+        assertEquals("[{\"axis\":2, \"value\":128},{\"axis\":5, \"value\":0}]", sticks("2").get(1));
+
+        pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(IdcApiBu.api().idcComm().isEstablished());
+        assertTrue(pad.isFinishing());
+    }
+}

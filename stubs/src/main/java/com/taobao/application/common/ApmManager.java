@@ -24,15 +24,27 @@ public class ApmManager {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
     private static volatile int launchState = LAUNCHING;
 
+    private static Application sFollowed;
+
     static {
+        follow();
+    }
+
+    /** Follows the running Application's activities; a new Application (one per test) replaces the old. */
+    private static synchronized void follow() {
         Application app = ActivityThread.currentApplication();
-        if (app != null) {
+        if (app != null && app != sFollowed) {
+            sFollowed = app;
+            synchronized (ACTIVITIES) {
+                ACTIVITIES.clear();
+            }
             app.registerActivityLifecycleCallbacks(new Tracker());
         }
     }
 
     /** The activity created or resumed last that is not destroyed yet; null when none is. */
     public static Activity getTopActivity() {
+        follow();
         synchronized (ACTIVITIES) {
             return ACTIVITIES.isEmpty() ? null : ACTIVITIES.get(ACTIVITIES.size() - 1);
         }

@@ -254,6 +254,10 @@ public final class PassportMtopProxy {
             // An empty result or a parse failure leaves the account fields unchanged. The finally
             // block below still runs the freeze check and the success broadcast.
             if (!TextUtils.isEmpty(result)) {
+                CGLitePlayV2CheckModel check = JSON.parseObject(result, CGLitePlayV2CheckModel.class);
+                if (check != null) {
+                    account = check;
+                }
                 //进行自定义的参数存储
                 CGAccount passportAccount = PassportManager.getInstance().getAccount();
                 CGUserVO user = JSON.parseObject(result, CGUserVO.class);

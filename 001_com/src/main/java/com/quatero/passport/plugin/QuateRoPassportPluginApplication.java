@@ -7,6 +7,9 @@ import com.quatero.cloudgame.service.QuateRoGameService;
 import com.quatero.cloudgame.service.passport.CGPassportProtocol;
 import com.quatero.cloudgame.widget.LogUtil;
 import com.quatero.passport.plugin.impl.CGPassportAdapter;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
+
+import mtopsdk.mtop.intf.Mtop;
 
 public class QuateRoPassportPluginApplication extends AgilePluginApplication {
     private static final String TAG = QuateRoPassportPluginApplication.class.getSimpleName();
@@ -31,6 +34,8 @@ public class QuateRoPassportPluginApplication extends AgilePluginApplication {
         // Registered only after init, so anyone looking up CGPassportProtocol gets an adapter that
         // is already initialized.
         QuateRoGameService.registerService(CGPassportProtocol.class, impl);
+        // mtop asks the passport for its session, and for a login when a request needs one.
+        RemoteLogin.setLoginImpl(Mtop.instance("INNER", context), impl.getRemoteLogin(context));
         LogUtil.logd(TAG, "--dbg onCreate mHostContext=" + mHostContext);
     }
 }

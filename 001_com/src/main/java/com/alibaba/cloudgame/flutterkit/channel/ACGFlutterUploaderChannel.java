@@ -33,11 +33,13 @@ public class ACGFlutterUploaderChannel implements MethodChannel.MethodCallHandle
             Map<String, Object> params = (Map<String, Object>) call.arguments;
             if (!params.containsKey("url")) {
                 LogUtil.logd("ACGFlutterUploaderChannel", "uploadImage, arguments not containsKey url");
+                new ACGOSSClientCallBack(result).onFail();
                 return;
             }
             String filePath = (String) params.get("url");
             if (TextUtils.isEmpty(filePath)) {
                 LogUtil.logd("ACGFlutterUploaderChannel", "uploadImage, url is empty");
+                new ACGOSSClientCallBack(result).onFail();
                 return;
             }
             LogUtil.logd("ACGFlutterUploaderChannel", "uploadImage, url=" + filePath);

@@ -99,7 +99,7 @@ public class ConfigManager {
                         String ak = jsonObject.getString("accessKeyId");
                         String sk = jsonObject.getString("accessKeySecret");
                         String token = jsonObject.getString("securityToken");
-                        String expiration = jsonObject.getString("securityToken");
+                        String expiration = jsonObject.getString("expiration");
                         return new OSSFederationToken(ak, sk, token, expiration);
                     } catch (JSONException e) {
                         e.printStackTrace();

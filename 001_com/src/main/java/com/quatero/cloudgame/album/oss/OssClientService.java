@@ -69,16 +69,17 @@ public class OssClientService {
         final long upload_start = System.currentTimeMillis();
         OSSLog.logDebug("upload start");
 
-        // Neither a missing file nor a rejected key calls callBack, so the caller gets no onFail
-        // for these early returns.
+        // A missing file or a rejected key fails the upload before it starts.
         if (!new File(imgPath).exists()) {
             OSSLog.logDebug("AsyncPutImage", "FileNotExist");
             OSSLog.logDebug("LocalFile", imgPath);
+            failBeforeStart(callBack);
             return;
         }
         final String objectKey = ConfigManager.genObjectKeyStragey(imgPath);
         if (!OSSUtils.validateObjectKey(objectKey)) {
             OSSLog.logDebug("AsyncPutImage", "Object invalid");
+            failBeforeStart(callBack);
             return;
         }
 
@@ -171,6 +172,7 @@ public class OssClientService {
         final String objectKey = ConfigManager.genObjectKeyStragey(imgPath);
         if (!OSSUtils.validateObjectKey(objectKey)) {
             OSSLog.logDebug("AsyncPutImage", "Object invalid");
+            failBeforeStart(callBack);
             return;
         }
         // 创建断点上传请求
@@ -181,6 +183,7 @@ public class OssClientService {
         String url = mOSSClient.presignPublicObjectURL(ConfigManager.bucket, objectKey);
         OSSLog.logDebug("create PutObjectRequest  url  " + url);
         metadata.setHeader(ConfigManager.KEY_OSS_ACL, CannedAccessControlList.PublicRead);
+        request2.setMetadata(metadata);
         request2.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
             @Override
             public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
@@ -206,6 +209,12 @@ public class OssClientService {
                 }
             }
         });
+    }
+
+    private static void failBeforeStart(OSSClientCallBack callBack) {
+        if (callBack != null) {
+            callBack.onFail();
+        }
     }
 
     public void luban() {

@@ -78,7 +78,7 @@ public class QWButtonLayout extends FrameLayout {
                 getLayoutRes(), this, false);
         mButtonContent = (TextView) mRootView.findViewById(R.id.qw_button_content);
         mButtonContent.setText(TextUtils.isEmpty(mContent)?"确定":mContent);
-        if(mContentColor>0) {
+        if(mContentColor!=0) {
             mButtonContent.setTextColor(mContentColor);
         }
         if(mBgResource!=null) {

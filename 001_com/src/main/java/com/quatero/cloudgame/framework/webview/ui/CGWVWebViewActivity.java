@@ -38,7 +38,7 @@ import com.uc.webview.export.WebView;
  * <p>
  * WVWebView is a workspace that displays arbitrary web pages.
  */
-public class CGWVWebViewActivity extends AppCompatActivity {
+public class CGWVWebViewActivity extends AppCompatActivity implements StatusBarColorInterface, ActionBarInterface {
 
     private static final String TAG = "CGWVWebViewActivity";
 
@@ -331,9 +331,29 @@ public class CGWVWebViewActivity extends AppCompatActivity {
     }
 
     @Override
+    public void setStatusBarColor(int color, boolean light) {
+        StatusBarCompat.setStatusBarColor(this, color, light);
+    }
+
+    @Override
+    public void showActionBar() {
+        ((View) mPageTitle.getParent()).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideActionBar() {
+        ((View) mPageTitle.getParent()).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        mPageTitle.setText(title);
+    }
+
+    @Override
     public void finish() {
         if (!isFinishing()) {
-            _setResult(Activity.RESULT_OK);
+            setResult(Activity.RESULT_OK);
             super.finish();
         }
     }

@@ -132,8 +132,8 @@ public class WebViewUtils {
             if (!TextUtils.isEmpty(XUtils.getGUID(ContextUtil.getContext()))) {
                 stringBuilder.append(" GUID ").append(XUtils.getGUID(ContextUtil.getContext())).append(";");
             }
-            if (!TextUtils.isEmpty(XUtils.getTTID(ContextUtil.getContext()))) {
-                stringBuilder.append(" UTDID ").append(ContextUtil.getContext()).append(";");
+            if (!TextUtils.isEmpty(XUtils.getUtdid())) {
+                stringBuilder.append(" UTDID ").append(XUtils.getUtdid()).append(";");
             }
             stringBuilder.append(XEnv.getAppkey());
             stringBuilder.append(")");

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,13 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start command (README): the app under Robolectric. The Application named by the manifest
- * starts, then the launcher activity, or the activity for -Dlink=URI; -Dclick=TEXT[|TEXT...]
+ * starts on Wi-Fi (-Dwifi=off for none), then the launcher activity, or the activity for -Dlink=URI
+ * ({tv} in it stands for the stand-in TV's port); -Dclick=TEXT[|TEXT...]
  * clicks the views with those texts one after another. Each activity it starts is opened in turn
  * as the system would, and each screen is printed: the activity, the texts of its views and of
  * the dialogs it shows. -Dchannel=NAME -Dmethod=M [-Dargs=JSON] then calls that Flutter channel
@@ -44,10 +48,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String tv = standin.TvStandIn.start();
         System.out.println("== stand-ins: mtop " + standin.MtopGateway.start() + ", accs " + standin.AccsChannel.start()
                 + ", oss " + standin.OssBucket.start() + ", plugin " + standin.PluginServer.start() + ", update "
-                + standin.UpdateService.start() + ", image " + standin.ImageCdn.start() + ", tv " + standin.TvStandIn.start());
-        String link = System.getProperty("link", "");
+                + standin.UpdateService.start() + ", image " + standin.ImageCdn.start() + ", tv " + tv);
+        boolean wifi = !"off".equals(System.getProperty("wifi"));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+        String link = System.getProperty("link", "").replace("{tv}", tv.substring(tv.indexOf(':') + 1));
         Intent intent = link.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());

@@ -33,7 +33,6 @@ public class Phenix {
     ExecutorService loadExecutor;
     ExecutorService decodeExecutor;
     LruCache<String, BitmapDrawable> memoryCache;
-    File diskCacheDir;
 
     public static Phenix instance() {
         return INSTANCE;
@@ -83,9 +82,14 @@ public class Phenix {
                 return value.getBitmap().getByteCount();
             }
         };
-        diskCacheDir = (diskCacheBuilder.getSupplier() != null ? diskCacheBuilder.getSupplier()
+    }
+
+    /** The disk cache folder of the current context. */
+    File diskCacheDir() {
+        File dir = (diskCacheBuilder.getSupplier() != null ? diskCacheBuilder.getSupplier()
                 : new SimpleDiskCacheSupplier()).getCacheDir(context);
-        diskCacheDir.mkdirs();
+        dir.mkdirs();
+        return dir;
     }
 
     public PhenixCreator load(String url) {
@@ -99,7 +103,7 @@ public class Phenix {
             return;
         }
         memoryCache.evictAll();
-        File[] files = diskCacheDir.listFiles();
+        File[] files = diskCacheDir().listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();

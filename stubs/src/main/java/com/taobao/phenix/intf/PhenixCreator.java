@@ -121,7 +121,7 @@ public class PhenixCreator {
                 return Pexode.readFully(in);
             }
         }
-        File cacheFile = new File(phenix.diskCacheDir, sha1(url));
+        File cacheFile = new File(phenix.diskCacheDir(), sha1(url));
         if (cacheFile.isFile()) {
             try (InputStream in = new FileInputStream(cacheFile)) {
                 fromDisk[0] = true;

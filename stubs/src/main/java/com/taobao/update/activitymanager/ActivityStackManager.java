@@ -12,15 +12,20 @@ import java.util.List;
 public class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
     private final List<Activity> stack = new ArrayList<>();
-    private boolean watching;
+    private Application watched;
 
     public static ActivityStackManager getInstance() {
         return INSTANCE;
     }
 
+    /** Follows the application's activities; a new application (one per test run) replaces the old. */
     public synchronized void watch(Application application) {
-        if (!watching) {
-            watching = true;
+        if (watched != application) {
+            if (watched != null) {
+                watched.unregisterActivityLifecycleCallbacks(this);
+            }
+            watched = application;
+            stack.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -1,0 +1,90 @@
+package com.alibaba.cg.ott.helper.application.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quatero.cloudgame.framework.R;
+import com.quatero.cloudgame.widget.ContextUtil;
+import com.taobao.update.datasource.UpdateDataSource;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.UpdateService;
+
+/**
+ * J16: XUpdate's background check finds a newer version on the update service and
+ * CGUpdateConfirmImpl asks on the next suitable activity; confirming fetches the APK for the
+ * installer. The next background check stays silent once the version's reminders are used up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XUpdateTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void noRelease() {
+        System.clearProperty("standin.update.release");
+    }
+
+    @Test
+    public void asksOnASuitableActivityAndStopsRemindingAfterTheLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.setContext(app);
+        Files.write(folder.newFile("new.apk").toPath(), "apk".getBytes(StandardCharsets.UTF_8));
+        File release = folder.newFile("release.json");
+        Files.write(release.toPath(), ("{\"group\":\"cloudgame_ott_helper\",\"version\":\"1.6.0\",\"versionCode\":23,"
+                + "\"info\":\"新版本\\n更流畅\",\"remindCount\":1,\"apk\":\"new.apk\"}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.update.release", release.getPath());
+        UpdateService.start();
+
+        new XUpdate(app, true).run();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog()); // no activity to ask on yet
+        Robolectric.buildActivity(Activity.class).setup();
+        settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertEquals("新版本更流畅", ((TextView) ask.findViewById(R.id.qw_dialog_title)).getText().toString());
+        ask.findViewById(R.id.qw_dialog_positive_text).performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            settle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        ShadowDialog.reset();
+        UpdateDataSource.getInstance().startUpdate(true, false);
+        settle();
+        assertEquals(23, UpdateDataSource.getInstance().getLastFound().versionCode);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

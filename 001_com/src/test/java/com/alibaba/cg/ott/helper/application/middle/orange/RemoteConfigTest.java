@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.cg.ott.helper.application.tasks.XProtocol;
 import com.alibaba.cg.ott.helper.application.tasks.idle.IdelTask;
 import com.alibaba.cg.ott.helper.application.tasks.orange.PluginConfig;
 import com.alibaba.cg.ott.helper.application.tasks.plugin.PluginPreferencesUtils;
 import com.quatero.cloudgame.widget.ContextUtil;
-import com.quatero.cloudgame.service.QuateRoGameService;
-import com.quatero.cloudgame.service.orange.CGOrangeProtocol;
 import com.quatero.cloudgame.widget.OrangeUtil;
 import com.taobao.orange.OrangeConfig;
 
@@ -33,7 +32,7 @@ public class RemoteConfigTest {
     public void servesTheNamespacesAndTellsThePluginListener() {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setContext(app);
-        registerAsXProtocolDoes();
+        new XProtocol(app, true).run();
 
         assertEquals("true", OrangeUtil.getInstance().getConfig(PluginConfig.NAMESPACE_PLUGIN, "qw_plugin_update_new", "x"));
         assertEquals("x", OrangeUtil.getInstance().getConfig(PluginConfig.NAMESPACE_PLUGIN, "no_such_key", "x"));
@@ -53,10 +52,5 @@ public class RemoteConfigTest {
         OrangeConfig.getInstance().updateConfigs(PluginConfig.NAMESPACE_PLUGIN, pushed);
         assertFalse(PluginConfig.isUseUpdateNewUrl());
         OrangeConfig.getInstance().updateConfigs(PluginConfig.NAMESPACE_PLUGIN, served);
-    }
-
-    /** XProtocol's registration (XProtocol itself is not in the build yet). */
-    private static void registerAsXProtocolDoes() {
-        QuateRoGameService.registerService(CGOrangeProtocol.class, new CGOrangeAdapter());
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Log;
 
+import com.alibaba.cg.ott.helper.application.tasks.XProtocol;
 import com.alibaba.cg.ott.helper.business.middle.agoo.PushMonitorLog;
 import com.quatero.cloudgame.framework.utils.TLogUtil;
 import com.quatero.cloudgame.widget.ContextUtil;
-import com.quatero.cloudgame.service.QuateRoGameService;
-import com.quatero.cloudgame.service.tlog.CGTlogProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class LogAndReportTest {
     public void logsReportsExceptionsAndSendsUtHits() {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.setContext(app);
-        registerAsXProtocolDoes();
+        new XProtocol(app, true).run();
 
         TLogUtil.toInvestigateTomorrow("net", "Req", "slow answer");
         ShadowLog.LogItem line = last("Req");
@@ -50,10 +49,5 @@ public class LogAndReportTest {
     private static ShadowLog.LogItem last(String tag) {
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
         return items.get(items.size() - 1);
-    }
-
-    /** XProtocol's registration (XProtocol itself is not in the build yet). */
-    private static void registerAsXProtocolDoes() {
-        QuateRoGameService.registerService(CGTlogProtocol.class, new CGTLogAdapter());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -114,10 +117,26 @@ public class AppStart {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) {
             print();
+        } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            answerPermissions();
         } else {
             System.out.println("== " + shown.getClass().getName() + " starts " + next);
             open(next);
         }
+    }
+
+    /** The system's permission prompt, answered as -Dpermissions says: grant (default) or deny. */
+    private void answerPermissions() throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(shown).getLastRequestedPermission();
+        boolean grant = !"deny".equals(System.getProperty("permissions"));
+        System.out.println("== permissions " + Arrays.toString(request.requestedPermissions) + (grant ? " granted" : " denied"));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        shown.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     private void print() {
@@ -157,10 +176,22 @@ public class AppStart {
         }
         roots.add(shown.getWindow().getDecorView());
         for (View root : roots) {
-            ArrayList<View> found = new ArrayList<>();
-            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return found.get(0);
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -2,6 +2,7 @@
 // success or failure function with the result's JSON.
 package android.taobao.windvane.jsbridge;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 public class WVCallBackContext {
@@ -35,7 +36,18 @@ public class WVCallBackContext {
             return;
         }
         answered = true;
-        webView.evaluateJavascript(WVJsBridge.OBJECT + "._done(" + org.json.JSONObject.quote(callbackId) + ","
-                + ok + "," + result.toJsonString() + ")", null);
+        final String script = WVJsBridge.OBJECT + "._done(" + org.json.JSONObject.quote(callbackId) + ","
+                + ok + "," + result.toJsonString() + ")";
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            webView.evaluateJavascript(script, null);
+        } else {
+            // A web view is only called on the main thread; plug-ins may answer from any thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(script, null);
+                }
+            });
+        }
     }
 }

@@ -79,7 +79,7 @@ public class TBNetwork4Phenix implements HttpLoader {
         } catch (HttpLoader.HttpCodeException e) {
             throw e;
         } catch (SocketTimeoutException e) {
-            throw connection != null && e.getMessage() != null && e.getMessage().contains("connect")
+            throw e.getMessage() != null && e.getMessage().toLowerCase().contains("connect")
                     ? new MtopConnectTimeoutException(e.getMessage()) : new MtopReadTimeoutException(String.valueOf(e.getMessage()));
         } catch (UnknownHostException e) {
             throw new MtopInvalidHostException(e.getMessage());

@@ -119,7 +119,10 @@ public class DartExecutor implements BinaryMessenger {
                 return Double.valueOf(text);
             }
             long whole = Long.parseLong(text);
-            return whole == (int) whole ? Integer.valueOf((int) whole) : Long.valueOf(whole);
+            if (whole == (int) whole) {
+                return Integer.valueOf((int) whole);
+            }
+            return Long.valueOf(whole);
         }
         if (value instanceof List) {
             ArrayList<Object> list = new ArrayList<>();

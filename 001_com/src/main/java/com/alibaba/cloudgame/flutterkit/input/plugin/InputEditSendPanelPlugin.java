@@ -186,7 +186,7 @@ public class InputEditSendPanelPlugin extends AbstractSendPanelPlugin implements
     private String getRemainContent(int inputCount){
         StringBuilder contentTemplate = new StringBuilder();
 
-        contentTemplate.append("<font color='#").append((inputCount == 0) ? "bebebe" : "ff3112").append("'>").append(inputCount).append("</font>");
+        contentTemplate.append("<font color='#+").append((inputCount == 0) ? "bebebe" : "ff3112").append("'>").append(inputCount).append("</font>");
         contentTemplate.append("</font><font color='#bebebe'>/").append(this.mMaxCharacterCount).append("</font>");
         return contentTemplate.toString();
     }

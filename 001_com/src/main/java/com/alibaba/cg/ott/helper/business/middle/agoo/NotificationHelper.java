@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,19 +14,20 @@ import com.quatero.cloudgame.framework.R;
 import com.quatero.cloudgame.service.base.CGSystemProtocol;
 import com.quatero.cloudgame.widget.DialogUtils;
 import com.quatero.cloudgame.widget.LogUtil;
+import com.quatero.cloudgame.widget.OrangeUtil;
 import com.quatero.cloudgame.widget.StorageTools;
 
 import java.util.Map;
 
 /**
  * Notification permission for CGSystemAdapter: whether it is granted, the prompt that asks for
- * it at most MAX_COUNT_PER_DAY times a day (PermissionCountCheckUtil), and the system settings
- * page where the user grants it.
+ * it at most the Orange-configured number of times a day (PermissionCountCheckUtil), and the
+ * system settings page where the user grants it.
  */
 public class NotificationHelper {
     private static final String TAG = "NotificationHelper";
     private static final String PREFERENCE_KEY = "notification_permission_record";
-    private static final int MAX_COUNT_PER_DAY = 1;
+    private static final String DEFAULT_MAX_COUNT_PER_DAY = "1";
     private static final NotificationHelper sInstance = new NotificationHelper();
 
     public static NotificationHelper getInstance() {
@@ -58,7 +60,10 @@ public class NotificationHelper {
         if (activity == null) {
             return true;
         }
-        return PermissionCountCheckUtil.checkCountAndShowDialog(activity, PREFERENCE_KEY, MAX_COUNT_PER_DAY,
+        String maxCount = OrangeUtil.getInstance().getConfig(OrangeUtil.QW_NAMESPACE,
+                OrangeUtil.QW_NOTIFICATION_PERMISSION_SHOW_COUNT, DEFAULT_MAX_COUNT_PER_DAY);
+        return PermissionCountCheckUtil.checkCountAndShowDialog(activity, PREFERENCE_KEY,
+                TextUtils.isDigitsOnly(maxCount) ? Integer.parseInt(maxCount) : Integer.parseInt(DEFAULT_MAX_COUNT_PER_DAY),
                 new PermissionCountCheckUtil.CheckCountCallback() {
                     @Override
                     public void onCountMax() {

@@ -53,6 +53,7 @@ public class CGPluginInstallProxy {
     private List<String> mUpdatedList = new ArrayList<>();
     private boolean mNeedShowUpgradeDialog;
     private boolean mNeedRestartApp;
+    private String mUpgradeNote;
     private NetWorkChangeReceiver mNetWorkChangeReceiver;
     //下载器
     private CGDownloaderHelper mDownloadHelper;
@@ -208,15 +209,17 @@ public class CGPluginInstallProxy {
         }
         if (upgradeType == 11) {
             mNeedShowUpgradeDialog = true;
+            mUpgradeNote = updateNote;
         } else if (upgradeType == 12) {
             mNeedRestartApp = true;
+            mUpgradeNote = updateNote;
         }
         LogUtil.d("update finished: addUpdatedPlugin " + name + " upgradeType=" + upgradeType);
         if (mUpdatedList.size() >= CGPluginManager.instance().getPluginSize()) {
             if (mNeedShowUpgradeDialog) {
-                showUpgradeDialog(updateNote);
+                showUpgradeDialog(mUpgradeNote);
             } else if (mNeedRestartApp) {
-                showForceUpgradeDialog(updateNote);
+                showForceUpgradeDialog(mUpgradeNote);
             }
         }
     }

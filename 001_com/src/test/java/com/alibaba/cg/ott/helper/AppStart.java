@@ -38,7 +38,7 @@ import java.util.List;
  * The start command (README): the app under Robolectric. The Application named by the manifest
  * starts on Wi-Fi (-Dwifi=off for none), then the launcher activity, or the activity for -Dlink=URI
  * ({tv} in it stands for the stand-in TV's port); -Dclick=TEXT[|TEXT...]
- * clicks the views with those texts one after another. Each activity it starts is opened in turn
+ * clicks the views with those texts one after another, and opens an entry with "://" as a link. Each activity it starts is opened in turn
  * as the system would, and each screen is printed: the activity, the texts of its views and of
  * the dialogs it shows. -Dchannel=NAME -Dmethod=M [-Dargs=JSON] then calls that Flutter channel
  * (com.alibaba.cloudgame/NAME unless NAME has a slash) as Dart would and prints the reply. The
@@ -59,16 +59,16 @@ public class AppStart {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, wifi));
-        String link = System.getProperty("link", "").replace("{tv}", tv.substring(tv.indexOf(':') + 1));
-        Intent intent = link.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
-        open(intent);
+        String tvPort = tv.substring(tv.indexOf(':') + 1);
+        String link = System.getProperty("link", "");
+        open(link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : view(link, tvPort));
         for (String text : System.getProperty("click", "").split("\\|")) {
-            if (text.isEmpty()) {
+            if (text.contains("://")) {
+                System.out.println("== link " + text);
+                open(view(text, tvPort));
                 continue;
             }
-            View view = find(text);
+            View view = text.isEmpty() ? null : find(text);
             System.out.println("== click \"" + text + "\"" + (view == null ? ": no such view" : ""));
             if (view != null) {
                 view.performClick();
@@ -94,6 +94,10 @@ public class AppStart {
             Thread.sleep(100);
         }
         System.out.println("== " + channel + " " + method + " " + args + " -> " + reply);
+    }
+
+    private Intent view(String link, String tvPort) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("{tv}", tvPort))).setPackage(app.getPackageName());
     }
 
     private void open(Intent intent) throws Exception {

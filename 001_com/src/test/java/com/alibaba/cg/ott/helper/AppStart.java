@@ -56,9 +56,12 @@ public class AppStart {
                 + ", oss " + standin.OssBucket.start() + ", plugin " + standin.PluginServer.start() + ", update "
                 + standin.UpdateService.start() + ", image " + standin.ImageCdn.start() + ", tv " + tv);
         boolean wifi = !"off".equals(System.getProperty("wifi"));
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+        if (wifi) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifiInfo);
+        }
         String tvPort = tv.substring(tv.indexOf(':') + 1);
         String link = System.getProperty("link", "");
         open(link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : view(link, tvPort));

@@ -20,6 +20,7 @@ import com.alibaba.cg.ott.helper.application.tasks.XWindVane;
 import com.quatero.cloudgame.framework.R;
 import com.quatero.cloudgame.widget.ContextUtil;
 import com.quatero.cloudgame.widget.XEnv;
+import com.quatero.cloudgame.widget.XUtils;
 import com.taobao.android.nav.Nav;
 import com.taobao.application.common.ApmManager;
 
@@ -62,6 +63,7 @@ public class WebPagesTest {
         WebView web = webView(page);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertTrue(web.getSettings().getUserAgentString().contains(" UTDID " + XUtils.getUtdid() + ";"));
         shadow.getWebViewClient().onPageFinished(web, PAGE);
         assertEquals(View.GONE, page.findViewById(R.id.uc_progress).getVisibility());
 

@@ -183,20 +183,7 @@ public class AppStart {
         }
         roots.add(shown.getWindow().getDecorView());
         for (View root : roots) {
-            View found = find(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = HostApp.find(root, text);
             if (found != null) {
                 return found;
             }

@@ -2,13 +2,13 @@ package com.alibaba.cg.ott.helper.application.tasks.boot;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.cg.ott.helper.HostApp;
 import com.quatero.cloudgame.widget.ContextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,22 +16,12 @@ import java.util.List;
 /** J1, other processes: the channel batch runs each task, XAccs -> XUpload -> XTLog in order, before onFinish. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBootProjectTest {
-    private static List<String> finished() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QW.Application")) {
-            if (item.msg.startsWith("run finished name=")) {
-                names.add(item.msg.substring("run finished name=".length()).split(" ")[0]);
-            }
-        }
-        return names;
-    }
-
     @Test
     public void runsEveryTaskInOrderBeforeFinishing() {
         // as OttHelperApplication does before it boots
         ContextUtil.setContext(RuntimeEnvironment.getApplication());
         List<String> atFinish = new ArrayList<>();
-        new ChannelBootProject("ChannelBootProject", () -> atFinish.addAll(finished()))
+        new ChannelBootProject("ChannelBootProject", () -> atFinish.addAll(HostApp.finishedTasks()))
                 .startTask(RuntimeEnvironment.getApplication());
 
         assertEquals(5, atFinish.size());

@@ -1,6 +1,6 @@
 package com.alibaba.cg.ott.joystick.utils;
 
-import android.content.res.Resources;
+import com.quatero.cloudgame.widget.DisplayUtils;
 
 public class DensityUtil {
 
@@ -8,6 +8,6 @@ public class DensityUtil {
      * dp to px at the display's density, rounded to the nearest pixel.
      */
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dip2px(dp);
     }
 }

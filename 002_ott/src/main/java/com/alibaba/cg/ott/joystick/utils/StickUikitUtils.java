@@ -4,6 +4,8 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.alibaba.cg.ott.helper.application.util.SystemProp;
+
 /**
  * Coordinate and hit-box helpers for the pad widgets, and the system property reader.
  */
@@ -49,11 +51,6 @@ public class StickUikitUtils {
      * The Android system property key, or def when it is unset or cannot be read.
      */
     public static String getSystemProperty(String key, String def) {
-        try {
-            Class<?> cls = Class.forName("android.os.SystemProperties");
-            return (String) cls.getMethod("get", String.class, String.class).invoke(null, key, def);
-        } catch (Exception e) {
-            return def;
-        }
+        return SystemProp.get(key, def);
     }
 }

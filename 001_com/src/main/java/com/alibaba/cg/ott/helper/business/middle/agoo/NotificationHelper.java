@@ -86,6 +86,13 @@ public class NotificationHelper {
         String title = params == null ? null : params.get("title");
         String positive = params == null ? null : params.get("positiveText");
         String negative = params == null ? null : params.get("negativeText");
+        // Refusing, closing the dialog and a dialog that cannot show all answer false.
+        Runnable refused = new Runnable() {
+            @Override
+            public void run() {
+                callback.confirmResult(false);
+            }
+        };
         DialogUtils.showNormalDialog(title != null ? title : activity.getString(R.string.qw_dialog_permission_title),
                 params == null ? null : params.get("message"),
                 positive != null ? positive : activity.getString(R.string.qw_dialog_permission_agree_open),
@@ -96,17 +103,7 @@ public class NotificationHelper {
                         requestNotify(activity);
                         callback.confirmResult(true);
                     }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.confirmResult(false);
-                    }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.confirmResult(false);
-                    }
-                });
+                }, refused, refused);
     }
 
     /**

@@ -114,7 +114,7 @@ public class OttHelperApplication extends AgilePluginApplication {
             if (!isMainProcess) {
                 // This process boots when the main process gets the consent.
                 registerReceiver(new BootPrivacyReceiver(null), new IntentFilter(BootPrivacyReceiver.BOOT_TASK_START_ACTION),
-                        "com.alibaba.cg.ott.helper.helper_broadcast", null);
+                        XUtils.BROADCAST_PERMISSION, null);
             }
             return;
         }

@@ -34,6 +34,7 @@ import com.quatero.cloudgame.widget.DialogUtils;
 import com.quatero.cloudgame.widget.LogUtil;
 import com.quatero.cloudgame.widget.PermissionsUtil;
 import com.quatero.cloudgame.widget.StorageTools;
+import com.quatero.cloudgame.widget.XUtils;
 import com.ut.device.UTDevice;
 import com.ut.mini.UTAnalytics;
 
@@ -391,7 +392,7 @@ public class WelcomeActivity extends AppCompatActivity {
         LaunchUtils.setIsShouldUserPrivacy(false);
         LaunchUtils.saveLocalUserPrivacy(ContextUtil.getContext(), false);
         // Other processes that started before the consent boot on this broadcast.
-        sendBroadcast(new Intent(BootPrivacyReceiver.BOOT_TASK_START_ACTION), "com.alibaba.cg.ott.helper.helper_broadcast");
+        sendBroadcast(new Intent(BootPrivacyReceiver.BOOT_TASK_START_ACTION), XUtils.BROADCAST_PERMISSION);
         CGBootManager.getInstance().startTask(OttHelperApplication.getInstance(), new OnFinishListener() {
             public transient static volatile IpChange $ipChange;
 

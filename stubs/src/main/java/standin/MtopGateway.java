@@ -4,8 +4,8 @@
 // - mtop.cgame.liteplay.user.session.check: hasLogin is whether the request carries a session (x-sid);
 // - mtop.cgame.interactive.trans.getStsUploadToken: fresh STS credentials for params.bucketName,
 //   granted on the OSS bucket stand-in for one hour;
-// - mtop.liteplay.app.plugin.upgrade: the newest release published for params.pluginName above
-//   params.versionCode, or {} when there is none;
+// - mtop.liteplay.app.plugin.upgrade: the newest release PluginServer.publish made for
+//   params.pluginName above params.versionCode, or {} when there is none;
 // - mtop.liteplay.liteplayapp.start: the server time and whether a session is carried;
 // - any other API: FAIL_SYS_API_NOT_FOUND. A request whose x-t is more than 15 minutes off the
 //   server's clock gets FAIL_SYS_REQUEST_EXPIRED.
@@ -19,15 +19,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MtopGateway {
-    private static final List<JsonObject> PLUGIN_RELEASES = new CopyOnWriteArrayList<>();
     private static String sAddress;
 
     private MtopGateway() {
@@ -39,21 +36,6 @@ public final class MtopGateway {
             sAddress = StandinHttp.start("standin.mtop", MtopGateway::handle);
         }
         return sAddress;
-    }
-
-    /** Publishes a plug-in release that mtop.liteplay.app.plugin.upgrade offers from now on. */
-    public static void publishPlugin(String pluginName, long versionCode, String versionName, String fileUrl,
-                                     String fileMd5, long size, int upgradeType, String desc) {
-        JsonObject release = new JsonObject();
-        release.addProperty("pluginName", pluginName);
-        release.addProperty("versionCode", versionCode);
-        release.addProperty("versionName", versionName);
-        release.addProperty("fileUrl", fileUrl);
-        release.addProperty("fileMd5", fileMd5);
-        release.addProperty("size", size);
-        release.addProperty("upgradeType", upgradeType);
-        release.addProperty("desc", desc);
-        PLUGIN_RELEASES.add(release);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -95,14 +77,11 @@ public final class MtopGateway {
                 answer.addProperty("expiration", iso.format(new Date(expires)));
             }
         } else if ("mtop.liteplay.app.plugin.upgrade".equals(api)) {
-            long current = params.has("versionCode") ? params.get("versionCode").getAsLong() : 0;
-            for (JsonObject release : PLUGIN_RELEASES) {
-                long version = release.get("versionCode").getAsLong();
-                if (release.get("pluginName").getAsString().equals(params.has("pluginName") ? params.get("pluginName").getAsString() : null)
-                        && version > current && (!answer.has("versionCode") || version > answer.get("versionCode").getAsLong())) {
-                    answer = release.deepCopy();
-                    answer.remove("pluginName");
-                }
+            JsonObject release = PluginServer.newest(params.has("pluginName") ? params.get("pluginName").getAsString() : null,
+                    params.has("versionCode") ? params.get("versionCode").getAsLong() : 0);
+            if (release != null) {
+                answer = release.deepCopy();
+                answer.remove("pluginName");
             }
         } else if ("mtop.liteplay.liteplayapp.start".equals(api)) {
             answer.addProperty("serverTime", System.currentTimeMillis());

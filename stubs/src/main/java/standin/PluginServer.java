@@ -77,7 +77,6 @@ public final class PluginServer {
         release.addProperty("upgradeType", upgradeType);
         release.addProperty("desc", desc);
         RELEASES.add(release);
-        MtopGateway.publishPlugin(pluginName, versionCode, versionName, fileUrl, md5, file.length(), upgradeType, desc);
         return file;
     }
 
@@ -132,7 +131,8 @@ public final class PluginServer {
         StandinHttp.reply(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JsonObject newest(String pluginName, long above) {
+    /** The newest release of the plug-in above that version, or null; the MTOP gateway offers it too. */
+    static JsonObject newest(String pluginName, long above) {
         JsonObject newest = null;
         for (JsonObject release : RELEASES) {
             long version = release.get("versionCode").getAsLong();

@@ -8,12 +8,12 @@ package standin;
 
 import com.alibaba.sdk.android.oss.common.utils.BinaryUtil;
 import com.sun.net.httpserver.HttpExchange;
+import com.taobao.downloader.util.Md5Util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
@@ -108,15 +108,7 @@ public final class OssBucket {
     }
 
     private static void stored(HttpExchange exchange, byte[] bytes) throws IOException {
-        try {
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                md5.append(String.format("%02X", b));
-            }
-            exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+        exchange.getResponseHeaders().set("ETag", "\"" + Md5Util.computeMD5(bytes).toUpperCase() + "\"");
         exchange.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(BinaryUtil.crc64(0, bytes, bytes.length)));
         StandinHttp.reply(exchange, 200, null, new byte[0]);
     }

@@ -15,14 +15,12 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.taobao.downloader.util.Md5Util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,7 +63,7 @@ public final class PluginServer {
         new JarOutputStream(bytes, manifest).close();
         File file = new File(sDir, pluginName + "-" + versionCode + ".apk");
         Files.write(file.toPath(), bytes.toByteArray());
-        String md5 = md5(bytes.toByteArray());
+        String md5 = Md5Util.computeMD5(bytes.toByteArray());
         String fileUrl = "http://" + sAddress + "/files/" + file.getName();
         JsonObject release = new JsonObject();
         release.addProperty("pluginName", pluginName);
@@ -142,13 +140,5 @@ public final class PluginServer {
             }
         }
         return newest;
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -14,12 +14,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.taobao.downloader.util.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Map;
 
 public class UpdateService {
@@ -47,7 +47,7 @@ public class UpdateService {
                         reply.add(key, release.get(key));
                     }
                     reply.addProperty("size", apk.length);
-                    reply.addProperty("md5", md5(apk));
+                    reply.addProperty("md5", Md5Util.computeMD5(apk));
                     reply.addProperty("url", "http://" + address + "/apk/" + release.get("group").getAsString() + "/"
                             + release.get("versionCode").getAsInt());
                 }
@@ -101,14 +101,6 @@ public class UpdateService {
     private static File apkFile(JsonObject release) {
         File apk = new File(release.get("apk").getAsString());
         return apk.isAbsolute() ? apk : new File(new File(System.getProperty("standin.update.release")).getAbsoluteFile().getParentFile(), apk.getPath());
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int toInt(String s) {

@@ -1,6 +1,8 @@
-// Stand-in for the downloader SDK's MD5 helper: lowercase hex MD5 of a string's UTF-8 bytes.
+// Stand-in for the downloader SDK's MD5 helper: lowercase hex MD5 of a string's UTF-8 bytes, or of
+// bytes (the other stand-ins and servers take their MD5s from here).
 package com.taobao.downloader.util;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,12 +12,12 @@ public final class Md5Util {
     }
 
     public static String computeMD5(String text) {
+        return computeMD5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String computeMD5(byte[] bytes) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -2,26 +2,17 @@
 // CRC-64 (ECMA-182 polynomial, reflected, as OSS reports in x-oss-hash-crc64ecma).
 package com.alibaba.sdk.android.oss.common.utils;
 
+import com.taobao.downloader.util.Md5Util;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public final class BinaryUtil {
     private BinaryUtil() {
     }
 
     public static String calculateMd5Str(String filePath) throws IOException {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(filePath)))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return Md5Util.computeMD5(Files.readAllBytes(Paths.get(filePath)));
     }
 
     public static long crc64(long crc, byte[] bytes, int length) {

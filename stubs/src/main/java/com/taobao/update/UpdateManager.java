@@ -2,7 +2,7 @@
 // autoStart, starts a background check. Only the main process checks for updates.
 package com.taobao.update;
 
-import com.taobao.update.activitymanager.ActivityStackManager;
+import com.taobao.application.common.ApmManager;
 import com.taobao.update.datasource.UpdateDataSource;
 import com.taobao.update.framework.UpdateRuntime;
 
@@ -18,7 +18,7 @@ public class UpdateManager {
         if (!mainProcess) {
             return;
         }
-        ActivityStackManager.getInstance().watch(config.application);
+        ApmManager.follow(config.application);
         if (config.autoStart) {
             UpdateDataSource.getInstance().startUpdate(true, false);
         }

@@ -1,7 +1,8 @@
 // Stand-in for the APM's application state: the top activity, the launch state and the APM's
 // preferences. It follows the activities of the running Application from the moment the class
-// is first used (the boot's XApm task). Launch state 0 is "launching"; it becomes 2 ("launched")
-// when the first activity resumes, and the listeners hear it on the main thread.
+// is first used (the boot's XApm task), or from the update SDK's start, which asks it for the top
+// activity too. Launch state 0 is "launching"; it becomes 2 ("launched") when the first activity
+// resumes, and the listeners hear it on the main thread.
 package com.taobao.application.common;
 
 import android.app.Activity;
@@ -27,12 +28,11 @@ public class ApmManager {
     private static Application sFollowed;
 
     static {
-        follow();
+        follow(ActivityThread.currentApplication());
     }
 
-    /** Follows the running Application's activities; a new Application (one per test) replaces the old. */
-    private static synchronized void follow() {
-        Application app = ActivityThread.currentApplication();
+    /** Follows the Application's activities; a new Application (one per test) replaces the old. */
+    public static synchronized void follow(Application app) {
         if (app != null && app != sFollowed) {
             sFollowed = app;
             synchronized (ACTIVITIES) {
@@ -44,7 +44,7 @@ public class ApmManager {
 
     /** The activity created or resumed last that is not destroyed yet; null when none is. */
     public static Activity getTopActivity() {
-        follow();
+        follow(ActivityThread.currentApplication());
         synchronized (ACTIVITIES) {
             return ACTIVITIES.isEmpty() ? null : ACTIVITIES.get(ACTIVITIES.size() - 1);
         }

@@ -12,7 +12,6 @@ import com.taobao.tao.remotebusiness.login.IRemoteLogin;
 import com.taobao.tao.remotebusiness.login.IRemoteLoginAdapter;
 import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,8 +133,10 @@ public class MtopBusiness {
             }
             ALog.i("mtop", method + " " + url);
             int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            byte[] body = readAll(in);
+            byte[] body;
+            try (InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                body = in == null ? new byte[0] : in.readAllBytes();
+            }
             Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
                 if (e.getKey() != null) {
@@ -186,18 +187,5 @@ public class MtopBusiness {
             bundle.putString("Date", date);
             ((IRemoteLoginAdapter) login).setSessionInvalid(bundle);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream input = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = input.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        }
-        return out.toByteArray();
     }
 }

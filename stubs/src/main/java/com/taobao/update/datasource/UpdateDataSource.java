@@ -131,7 +131,7 @@ public class UpdateDataSource {
             }
             JSONObject reply;
             try (InputStream in = connection.getInputStream()) {
-                reply = new JSONObject(new String(readAll(in), "UTF-8"));
+                reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             }
             if (!reply.optBoolean("hasUpdate")) {
                 return null;
@@ -150,16 +150,6 @@ public class UpdateDataSource {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private void toast(final Application app, final String text) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class PhotoPickerActivity extends Activity {
-    public static final String EXTRA_PATHS = "paths";
+    private static final String EXTRA_PATHS = "paths";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

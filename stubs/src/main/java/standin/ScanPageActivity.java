@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class ScanPageActivity extends Activity {
-    public static final String CODE_PROPERTY = "standin.scan";
+    private static final String CODE_PROPERTY = "standin.scan";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

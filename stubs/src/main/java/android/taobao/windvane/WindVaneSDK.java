@@ -20,10 +20,6 @@ public class WindVaneSDK {
         sLogOpen = open;
     }
 
-    public static boolean isLogOpen() {
-        return sLogOpen;
-    }
-
     public static void init(Context context, WVAppParams params) {
         if (context == null || params == null) {
             throw new IllegalArgumentException("WindVane init needs a context and app params");

@@ -43,11 +43,6 @@ public class JSONObject extends JSON implements Map<String, Object> {
         return n == null ? 0 : n.intValue();
     }
 
-    public long getLongValue(String key) {
-        BigDecimal n = number(map.get(key));
-        return n == null ? 0L : n.longValue();
-    }
-
     public boolean getBooleanValue(String key) {
         Boolean b = bool(map.get(key));
         return b != null && b;

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 public class ACCSClient {
-    public static final String CHANNEL_PROPERTY = "standin.accs";
+    private static final String CHANNEL_PROPERTY = "standin.accs";
     private static final Map<String, ACCSClient> CLIENTS = new ConcurrentHashMap<>();
     private static volatile int sEnvironment;
 

@@ -14,9 +14,9 @@ public class MtopResponse {
     public static final String SUCCESS = "SUCCESS";
     public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
     public static final String PARSE_ERROR = "ANDROID_SYS_JSONDATA_PARSE_ERROR";
-    public static final String SESSION_EXPIRED = "FAIL_SYS_SESSION_EXPIRED";
-    public static final String REQUEST_EXPIRED = "FAIL_SYS_REQUEST_EXPIRED";
-    public static final String API_LOCKED = "FAIL_SYS_API_LOCKED";
+    private static final String SESSION_EXPIRED = "FAIL_SYS_SESSION_EXPIRED";
+    private static final String REQUEST_EXPIRED = "FAIL_SYS_REQUEST_EXPIRED";
+    private static final String API_LOCKED = "FAIL_SYS_API_LOCKED";
 
     private String api;
     private int responseCode;

@@ -1,12 +1,6 @@
-// Stand-in for WindVane's event result: a listener that handled an event says so with one.
+// Stand-in for WindVane's event result: a listener that handled an event answers one; the app's
+// listener answers none, so it carries nothing here.
 package android.taobao.windvane.service;
 
 public class WVEventResult {
-    public final boolean isSuccess;
-    public final Object resultObj;
-
-    public WVEventResult(boolean isSuccess, Object resultObj) {
-        this.isSuccess = isSuccess;
-        this.resultObj = resultObj;
-    }
 }

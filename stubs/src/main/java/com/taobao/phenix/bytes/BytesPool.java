@@ -5,7 +5,7 @@ package com.taobao.phenix.bytes;
 import java.util.ArrayDeque;
 
 public class BytesPool {
-    public static final int BUFFER_SIZE = 16 * 1024;
+    private static final int BUFFER_SIZE = 16 * 1024;
     private final ArrayDeque<byte[]> free = new ArrayDeque<>();
     private final int maxKept;
 

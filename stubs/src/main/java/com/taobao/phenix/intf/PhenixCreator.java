@@ -152,7 +152,7 @@ public class PhenixCreator {
             return;
         }
         final BitmapDrawable drawable = result.frameCount > 1
-                ? new AnimatedImageDrawable(phenix.context.getResources(), result.bitmap, result.frameCount)
+                ? new AnimatedImageDrawable(phenix.context.getResources(), result.bitmap)
                 : new BitmapDrawable(phenix.context.getResources(), result.bitmap);
         phenix.memoryCache.put(key, drawable);
         final SuccPhenixEvent event = new SuccPhenixEvent(url, drawable, false, fromDisk);

@@ -3,7 +3,7 @@
 package com.taobao.phenix.request;
 
 public class SchemeInfo {
-    public static final String ASSET_PREFIX = "asset:///";
+    private static final String ASSET_PREFIX = "asset:///";
 
     public static String wrapAsset(String path) {
         return ASSET_PREFIX + (path.startsWith("/") ? path.substring(1) : path);

@@ -33,7 +33,7 @@ import mtopsdk.mtop.global.SDKUtils;
 import mtopsdk.mtop.intf.Mtop;
 
 public class MtopBusiness {
-    public static final String GATEWAY_PROPERTY = "standin.mtop";
+    private static final String GATEWAY_PROPERTY = "standin.mtop";
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "mtop-request");
         t.setDaemon(true);

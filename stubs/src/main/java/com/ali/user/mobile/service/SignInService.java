@@ -17,7 +17,7 @@ import java.util.UUID;
 public final class SignInService {
     public static final int QR_OK = 0;
     public static final int QR_NOT_SIGNED_IN = 14001;
-    public static final int QR_UNKNOWN = 14041;
+    private static final int QR_UNKNOWN = 14041;
     public static final int QR_EXPIRED = 14042;
     private static final long SMS_MILLIS = 5 * 60 * 1000L;
     private static final long SESSION_MILLIS = 7 * 24 * 3600 * 1000L;
@@ -79,8 +79,8 @@ public final class SignInService {
         return session;
     }
 
-    /** The user of a live session, or null: for services that get a request with a sid. */
-    public static synchronized String userIdOfSid(String sid) {
+    /** The user of a live session, or null. */
+    private static String userIdOfSid(String sid) {
         LoginSession session = sid == null ? null : sessionBySid.get(sid);
         return session == null || session.getExpires() < System.currentTimeMillis() ? null : session.getUserId();
     }

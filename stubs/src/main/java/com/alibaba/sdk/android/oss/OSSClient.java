@@ -43,7 +43,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class OSSClient {
-    public static final String SERVICE_PROPERTY = "standin.oss";
+    private static final String SERVICE_PROPERTY = "standin.oss";
     private static final int PART_SIZE = 256 * 1024;
 
     private final String endpoint;

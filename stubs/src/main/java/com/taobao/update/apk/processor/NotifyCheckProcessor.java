@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.taobao.update.apk.ApkUpdateContext;
 
 public class NotifyCheckProcessor {
-    public static final int ERROR_EXCEED_REMIND_TIMES = -52;
+    private static final int ERROR_EXCEED_REMIND_TIMES = -52;
 
     public void execute(ApkUpdateContext context) {
         if (!context.background || context.mainUpdate == null) {

@@ -49,8 +49,4 @@ public class TUrlImageView extends ImageView {
             }
         }).fetch();
     }
-
-    public String getImageUrl() {
-        return mUrl;
-    }
 }

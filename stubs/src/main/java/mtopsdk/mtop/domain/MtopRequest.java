@@ -1,10 +1,10 @@
-// Stand-in for the MTOP SDK's request: API name, version, encryption flag and the JSON data.
+// Stand-in for the MTOP SDK's request: API name, version and the JSON data. The flag for a request
+// that needs the session is taken and not kept: MtopBusiness sends the session whenever there is one.
 package mtopsdk.mtop.domain;
 
 public class MtopRequest {
     private String apiName;
     private String version;
-    private boolean needEcode;
     private String data = "{}";
 
     public void setApiName(String apiName) {
@@ -16,7 +16,6 @@ public class MtopRequest {
     }
 
     public void setNeedEcode(boolean needEcode) {
-        this.needEcode = needEcode;
     }
 
     public void setData(String data) {
@@ -29,10 +28,6 @@ public class MtopRequest {
 
     public String getVersion() {
         return version;
-    }
-
-    public boolean isNeedEcode() {
-        return needEcode;
     }
 
     public String getData() {

@@ -1,15 +1,8 @@
-// Stand-in for WindVane's file helper: keeps the FileProvider authority its camera plug-in would
-// share photos through.
+// Stand-in for WindVane's file helper: takes the FileProvider authority its camera plug-in would
+// share photos through. No camera plug-in runs here, so nothing reads it and it is not kept.
 package android.taobao.windvane.file;
 
 public class WVFileUtils {
-    private static String sAuthority;
-
     public static void setAuthority(String authority) {
-        sAuthority = authority;
-    }
-
-    public static String getAuthority() {
-        return sAuthority;
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for WindVane's package-app service: keeps the settings registered with it.
+// Stand-in for WindVane's package-app service: takes the settings registered with it. The
+// stand-in keeps no offline packages (WVPackageAppConfig), so they are not kept either.
 package android.taobao.windvane.packageapp;
 
 public class WVPackageAppService {
-    private static WVPackageAppConfig sConfig;
-
     public static void registerWvPackageAppConfig(WVPackageAppConfig config) {
-        sConfig = config;
-    }
-
-    public static WVPackageAppConfig getWvPackageAppConfig() {
-        return sConfig;
     }
 }

@@ -1,42 +1,30 @@
 // Stand-in for the image strategy settings of one business: whether CDN URLs are rewritten at
-// all (skip), and which rewrites apply.
+// all (skip), and which rewrites apply. The business's name and id, and the quality and
+// sharpening switches, are taken and not kept: the image CDN stand-in has no such settings, so
+// ImageStrategyDecider adds none.
 package com.taobao.tao.image;
 
 public class ImageStrategyConfig {
-    public final String name;
-    public final int bizId;
     public final boolean skip;
     public final boolean webP;
-    public final boolean quality;
-    public final boolean sharpen;
     public final boolean mergeDomain;
 
     private ImageStrategyConfig(Builder b) {
-        name = b.name;
-        bizId = b.bizId;
         skip = b.skip;
         webP = b.webP;
-        quality = b.quality;
-        sharpen = b.sharpen;
         mergeDomain = b.mergeDomain;
     }
 
     public static Builder newBuilderWithName(String name, int bizId) {
-        return new Builder(name, bizId);
+        return new Builder();
     }
 
     public static class Builder {
-        private final String name;
-        private final int bizId;
         private boolean skip;
         private boolean webP;
-        private boolean quality;
-        private boolean sharpen;
         private boolean mergeDomain;
 
-        private Builder(String name, int bizId) {
-            this.name = name;
-            this.bizId = bizId;
+        private Builder() {
         }
 
         public Builder skip(boolean v) {
@@ -50,12 +38,10 @@ public class ImageStrategyConfig {
         }
 
         public Builder enableQuality(boolean v) {
-            quality = v;
             return this;
         }
 
         public Builder enableSharpen(boolean v) {
-            sharpen = v;
             return this;
         }
 

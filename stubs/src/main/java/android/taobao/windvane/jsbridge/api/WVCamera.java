@@ -1,14 +1,8 @@
-// Stand-in for WindVane's camera plug-in settings: keeps the upload service class.
+// Stand-in for WindVane's camera plug-in settings: takes the upload service class. No camera
+// plug-in runs here, so nothing reads it and it is not kept.
 package android.taobao.windvane.jsbridge.api;
 
 public class WVCamera {
-    private static Class<?> sUploadService;
-
     public static void registerUploadService(Class<?> uploadService) {
-        sUploadService = uploadService;
-    }
-
-    public static Class<?> getUploadService() {
-        return sUploadService;
     }
 }

@@ -1,28 +1,17 @@
 // Stand-in for the ali-user SDK's appearance settings: the app's own fragments for the SMS login
-// and QR confirm pages, its dialog helper, and two look switches.
+// and QR confirm pages and its dialog helper. The two look switches are taken and not kept: the
+// stand-in's pages have one look.
 package com.ali.user.mobile.common.api;
 
 public class LoginApprearanceExtensions {
-    private boolean needCountryModule = true;
-    private boolean needDarkStatusBarMode = true;
     private Class<?> mobileLoginFragment;
     private Class<?> scanFragment;
     private Class<?> dialogHelper;
 
     public void setNeedCountryModule(boolean need) {
-        needCountryModule = need;
-    }
-
-    public boolean isNeedCountryModule() {
-        return needCountryModule;
     }
 
     public void setNeedDarkStatusBarMode(boolean need) {
-        needDarkStatusBarMode = need;
-    }
-
-    public boolean isNeedDarkStatusBarMode() {
-        return needDarkStatusBarMode;
     }
 
     public void setFullyCustomizeMobileLoginFragment(Class<?> fragment) {

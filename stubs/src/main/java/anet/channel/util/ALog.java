@@ -1,12 +1,11 @@
 // Stand-in for the network SDK's log switches: whether its lines are printed to the Android log
-// and whether they go to TLog. The stand-ins here print through it.
+// (they never go to TLog here, so that switch is not kept). The stand-ins here print through it.
 package anet.channel.util;
 
 import android.util.Log;
 
 public final class ALog {
     private static volatile boolean sPrintLog;
-    private static volatile boolean sUseTlog;
 
     private ALog() {
     }
@@ -16,7 +15,6 @@ public final class ALog {
     }
 
     public static void setUseTlog(boolean useTlog) {
-        sUseTlog = useTlog;
     }
 
     public static void i(String tag, String message) {

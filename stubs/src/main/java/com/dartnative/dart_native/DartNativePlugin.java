@@ -1,11 +1,8 @@
 // Stand-in for the dart_native Flutter plug-in, through which Dart calls Java classes by name. No
-// Dart runs here; the path of its native library is only kept.
+// Dart runs here, so the path of its native library is not kept.
 package com.dartnative.dart_native;
 
 public class DartNativePlugin {
-    private static String soPath;
-
     public static void setSoPath(String path) {
-        soPath = path;
     }
 }

@@ -30,7 +30,6 @@ import java.util.function.Consumer;
 public class ACCSClient {
     private static final String CHANNEL_PROPERTY = "standin.accs";
     private static final Map<String, ACCSClient> CLIENTS = new ConcurrentHashMap<>();
-    private static volatile int sEnvironment;
 
     private final Context context;
     private final AccsClientConfig config;
@@ -53,8 +52,8 @@ public class ACCSClient {
         pushHandlers.put("data", this::onPushedData);
     }
 
+    /** Every environment's hosts are mapped to the channel stand-in, so the environment is not kept. */
     public static void setEnvironment(Context context, int environment) {
-        sEnvironment = environment;
     }
 
     public static void init(Context context, AccsClientConfig config) throws AccsException {

@@ -10,7 +10,6 @@ import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsException;
 
 public final class TaobaoRegister {
-    private static volatile int sEnv;
     private static volatile String sServiceClass;
     private static volatile TaobaoBaseIntentService sService;
     private static volatile ACCSClient sClient;
@@ -19,8 +18,8 @@ public final class TaobaoRegister {
     private TaobaoRegister() {
     }
 
+    /** Every environment's hosts are mapped to the channel stand-in, so the environment is not kept. */
     public static void setEnv(Context context, int env) {
-        sEnv = env;
     }
 
     public static void setAgooMsgReceiveService(String className) {

@@ -31,15 +31,11 @@ public class Login {
     public static volatile LoginSession session;
     private static Context sContext;
     private static SharedPreferences sPrefs;
-    private static LoginEnvType sEnv = LoginEnvType.ONLINE;
-    private static DefaultTaobaoAppProvider sProvider;
     private static final ExecutorService sWorker = Executors.newSingleThreadExecutor();
 
     public static synchronized void init(Context context, String ttid, String appVersion, LoginEnvType env,
             DefaultTaobaoAppProvider provider) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sEnv = env;
-        sProvider = provider;
         sPrefs = sContext.getSharedPreferences("login4android_session", Context.MODE_PRIVATE);
         AppInfo.getInstance().init(sContext);
         String sid = sPrefs.getString("sid", null);

@@ -1,12 +1,10 @@
-// Stand-in for the uploader SDK's dependency bundle: the context and the environment.
+// Stand-in for the uploader SDK's dependency bundle: the context and the environment (not kept;
+// see UploaderGlobal).
 package com.uploader.portal;
 
 import android.content.Context;
 
 public class UploaderDependencyImpl {
-    private final UploaderEnvironmentImpl2 environment;
-
     public UploaderDependencyImpl(Context context, UploaderEnvironmentImpl2 environment) {
-        this.environment = environment;
     }
 }

@@ -11,7 +11,6 @@ import android.taobao.windvane.monitor.WVMonitor;
 import com.uc.webview.export.WebView;
 
 public class WVUCWebView extends WebView {
-    private static boolean sUseSystemWebView = true;
     private boolean destroyed;
     private long pageStart;
 
@@ -22,7 +21,6 @@ public class WVUCWebView extends WebView {
 
     /** Asks for the system WebView (true) or the UC core (false); this stand-in has only the first. */
     public static void setUseSystemWebView(boolean useSystem) {
-        sUseSystemWebView = useSystem;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun OSS SDK's client settings. Timeouts, concurrency and retries are used by
-// OSSClient; the HTTP-DNS switch and the proxy host are kept only, since every OSS host is mapped
+// OSSClient; the HTTP-DNS switch and the proxy host are not kept, since every OSS host is mapped
 // to the bucket stand-in ("standin.oss").
 package com.alibaba.sdk.android.oss;
 
@@ -8,15 +8,11 @@ public class ClientConfiguration {
     int socketTimeout = 60000;
     int maxConcurrentRequest = 5;
     int maxErrorRetry = 2;
-    private boolean httpDnsEnable;
-    private String proxyHost;
 
     public void setHttpDnsEnable(boolean httpDnsEnable) {
-        this.httpDnsEnable = httpDnsEnable;
     }
 
     public void setProxyHost(String proxyHost) {
-        this.proxyHost = proxyHost;
     }
 
     public void setConnectionTimeout(int connectionTimeout) {

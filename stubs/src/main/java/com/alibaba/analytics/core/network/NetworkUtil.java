@@ -2,7 +2,7 @@
 // ConnectivityManager and the Wi-Fi MAC address from WifiManager.
 package com.alibaba.analytics.core.network;
 
-import android.app.Application;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,7 +14,7 @@ public class NetworkUtil {
 
     /** "Wi-Fi", "2G", "3G", "4G", "5G", "Mobile" (another cellular type), "Unknown" (no network). */
     public static String getNetworkType() {
-        Context context = currentApplication();
+        Context context = ActivityThread.currentApplication();
         if (context == null) {
             return "Unknown";
         }
@@ -60,15 +60,5 @@ public class NetworkUtil {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
         return info == null ? null : info.getMacAddress();
-    }
-
-    /** The process's Application, as Android's ActivityThread holds it (the caller gives no context). */
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -7,8 +7,8 @@
 // - mtop.liteplay.app.plugin.upgrade: the newest release PluginServer.publish made for
 //   params.pluginName above params.versionCode, or {} when there is none;
 // - mtop.liteplay.liteplayapp.start: the server time and whether a session is carried;
-// - any other API: FAIL_SYS_API_NOT_FOUND. A request whose x-t is more than 15 minutes off the
-//   server's clock gets FAIL_SYS_REQUEST_EXPIRED.
+// - any other API: SYS_API_NOT_FOUND. A request whose x-t is more than 15 minutes off the
+//   server's clock gets SYS_REQUEST_EXPIRED.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -57,12 +57,12 @@ public final class MtopGateway {
         JsonObject answer = new JsonObject();
         String ret = "SUCCESS::调用成功";
         if (t != null && Math.abs(Long.parseLong(t) - System.currentTimeMillis() / 1000) > 900) {
-            ret = "FAIL_SYS_REQUEST_EXPIRED::请求已过期";
+            ret = "SYS_REQUEST_EXPIRED::请求已过期";
         } else if ("mtop.cgame.liteplay.user.session.check".equals(api)) {
             answer.addProperty("hasLogin", hasSession);
         } else if ("mtop.cgame.interactive.trans.getStsUploadToken".equals(api)) {
             if (!params.has("bucketName")) {
-                ret = "FAIL_BIZ_PARAM_ERROR::bucketName missing";
+                ret = "BIZ_PARAM_ERROR::bucketName missing";
             } else {
                 long expires = System.currentTimeMillis() + 3600_000L;
                 String ak = "STS." + UUID.randomUUID().toString().replace("-", "");
@@ -87,7 +87,7 @@ public final class MtopGateway {
             answer.addProperty("serverTime", System.currentTimeMillis());
             answer.addProperty("hasLogin", hasSession);
         } else {
-            ret = "FAIL_SYS_API_NOT_FOUND::API不存在";
+            ret = "SYS_API_NOT_FOUND::API不存在";
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("api", api);

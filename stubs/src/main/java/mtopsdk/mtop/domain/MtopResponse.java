@@ -1,6 +1,6 @@
 // Stand-in for the MTOP SDK's response: the HTTP status, headers and body of the gateway's reply,
 // with the body's "api", "ret" ("CODE::message") and "data" read out, and the status tests.
-// Codes starting ANDROID_SYS_ are the SDK's own (no reply to read); FAIL_SYS_ are the gateway's.
+// Codes starting ANDROID_SYS_ are the SDK's own (no reply to read); SYS_ are the gateway's.
 package mtopsdk.mtop.domain;
 
 import java.nio.charset.StandardCharsets;
@@ -14,9 +14,9 @@ public class MtopResponse {
     public static final String SUCCESS = "SUCCESS";
     public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
     public static final String PARSE_ERROR = "ANDROID_SYS_JSONDATA_PARSE_ERROR";
-    private static final String SESSION_EXPIRED = "FAIL_SYS_SESSION_EXPIRED";
-    private static final String REQUEST_EXPIRED = "FAIL_SYS_REQUEST_EXPIRED";
-    private static final String API_LOCKED = "FAIL_SYS_API_LOCKED";
+    private static final String SESSION_EXPIRED = "SYS_SESSION_EXPIRED";
+    private static final String REQUEST_EXPIRED = "SYS_REQUEST_EXPIRED";
+    private static final String API_LOCKED = "SYS_API_LOCKED";
 
     private String api;
     private int responseCode;
@@ -89,7 +89,7 @@ public class MtopResponse {
     }
 
     public boolean isSystemError() {
-        return retCode != null && retCode.startsWith("FAIL_SYS_");
+        return retCode != null && retCode.startsWith("SYS_");
     }
 
     public boolean isNetworkError() {

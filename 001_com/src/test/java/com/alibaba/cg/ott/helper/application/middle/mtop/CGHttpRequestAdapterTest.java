@@ -69,6 +69,6 @@ public class CGHttpRequestAdapterTest {
     public void unknownApiComesBackAsTheSdkError() throws Exception {
         DartExecutor.Reply reply = request("mtop.cgame.no.such.api");
         assertEquals(DartExecutor.Reply.Kind.ERROR, reply.kind);
-        assertEquals("FAIL_SYS_API_NOT_FOUND", reply.errorCode);
+        assertEquals("SYS_API_NOT_FOUND", reply.errorCode);
     }
 }

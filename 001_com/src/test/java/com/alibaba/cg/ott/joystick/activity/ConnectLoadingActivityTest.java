@@ -21,6 +21,7 @@ import com.alibaba.cg.ott.joystick.R;
 import com.alibaba.cg.ott.joystick.TvLink;
 import com.alibaba.cg.ott.joystick.client.idc.api.IdcApiBu;
 import com.alibaba.cg.ott.joystick.ui.activity.JoystickGroupActivity;
+import com.alibaba.cg.ott.joystick.utils.JoystickClientContexttUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,8 @@ public class ConnectLoadingActivityTest {
 
     @Before
     public void setUp() {
+        // a new process: the joystick keeps the first context it is given, and starts the gamepad from it
+        JoystickClientContexttUtil.setContext(null);
         new JoystickPluginApplication().onCreate();
         TvStandIn.start();
     }

@@ -1,5 +1,6 @@
 package com.alibaba.cloudgame.flutterkit;
 
+import static com.alibaba.cg.ott.helper.HostApp.lastLog;
 import static com.alibaba.cloudgame.flutterkit.Dart.call;
 import static com.alibaba.cloudgame.flutterkit.Dart.map;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,7 +45,7 @@ public class ChannelsTest {
     private DartExecutor dart;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         dart = Dart.boot();
     }
 
@@ -98,7 +98,7 @@ public class ChannelsTest {
     public void userChannelAnswersTheSignedInAccount() {
         assertEquals(map(), call(dart, "user", "fetchUserInfo", null).result);
         SignInService.sendSmsCode("13800001111");
-        String sms = last("SMS");
+        String sms = lastLog("SMS");
         Login.onLoggedIn(SignInService.loginBySms("13800001111", sms.substring(sms.indexOf("验证码 ") + 4, sms.indexOf("，"))));
         shadowOf(Looper.getMainLooper()).idle();
         String model = "{\"mixUserId\":\"mx1\",\"userNick\":\"Ann\",\"userAvatar\":\"http://img/a.png\","
@@ -132,17 +132,17 @@ public class ChannelsTest {
     @Test
     public void logAndMonitorCallsReachTLogAppMonitorAndUt() {
         call(dart, "tlog", "iLog", map("module", "home", "tag", "Feed", "content", "shown"));
-        assertEquals("[quatero.home] shown", last("Feed"));
+        assertEquals("[quatero.home] shown", lastLog("Feed"));
 
         call(dart, "monitor", "register", map("module", "game", "monitorPoint", "start",
                 "dimensions", Arrays.asList("room", "code")));
         call(dart, "monitor", "commit", map("module", "game", "monitorPoint", "start",
                 "dimensions", map("room", "r1", "code", 3, "ok", true)));
-        assertEquals("commit game/start {code=3, room=r1}", last("AppMonitor"));
+        assertEquals("commit game/start {code=3, room=r1}", lastLog("AppMonitor"));
 
         call(dart, "monitor", "syncData", map("gameId", "g7", "level", 2));
         call(dart, "ut", "custom", map("eventName", "tick", "pageName", "home"));
-        String hit = last("UT");
+        String hit = lastLog("UT");
         assertTrue(hit, hit.contains("gameId=g7") && hit.contains("level=2"));
     }
 
@@ -211,10 +211,5 @@ public class ChannelsTest {
     public void mtopAndUploaderChannelsRefuseNonMapArguments() {
         assertEquals("400", call(dart, "mtop", "request", "mtop.cgame.x").errorCode);
         assertEquals(Kind.NOT_IMPLEMENTED, call(dart, "uploader", "uploadImage", "/sdcard/a.png").kind);
-    }
-
-    private static String last(String tag) {
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
-        return items.get(items.size() - 1).msg;
     }
 }

@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.cg.ott.helper.application.tasks.boot.CGBootManager;
+import com.alibaba.cg.ott.helper.HostApp;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +17,8 @@ final class Dart {
     private Dart() {}
 
     /** The app's boot, as it runs once the user has agreed to the privacy terms; its XFlutter task sets up the engine. */
-    static DartExecutor boot() {
-        CGBootManager.getInstance().startTask(RuntimeEnvironment.getApplication(), () -> { });
+    static DartExecutor boot() throws Exception {
+        HostApp.boot();
         return FlutterBoost.instance().getEngine().getDartExecutor();
     }
 

@@ -1,5 +1,6 @@
 package com.alibaba.cloudgame.flutterkit;
 
+import static com.alibaba.cg.ott.helper.HostApp.lastLog;
 import static com.alibaba.cloudgame.flutterkit.Dart.call;
 import static com.alibaba.cloudgame.flutterkit.Dart.map;
 import static org.junit.Assert.assertEquals;
@@ -34,13 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 /** J8, and the J9 channels that act on the Flutter page: the home page opened by the router after the boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class FlutterPageTest {
     private ACGFlutterActivity page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         dart = Dart.boot();
         assertTrue(ACGFlutterRouter.getInstance().openWithUrl(app, "acg://flutter?un_flutter=true&flutter_path=/"));
         controller = Robolectric.buildActivity(ACGFlutterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -67,7 +66,7 @@ public class FlutterPageTest {
         assertEquals(Kind.NONE, call(dart, "ut", "setPage", "Home").kind);
         call(dart, "ut", "setPage", map("pageName", "Home", "spm", "a1.home"));
         controller.pause();
-        String pageView = last("UT");
+        String pageView = lastLog("UT");
         assertTrue(pageView, pageView.startsWith("hit eventId=2001 page=Home") && pageView.contains("spm-cnt=a1.home"));
 
         page.onBackPressed();
@@ -82,11 +81,11 @@ public class FlutterPageTest {
     public void utEventsCarryTheSpmOfThePageOrOfTheLastClick() {
         call(dart, "ut", "setPage", map("pageName", "Home", "spm", "a1.home"));
         call(dart, "ut", "custom", map("eventName", "shown", "pageName", "Home"));
-        assertTrue(last("UT"), last("UT").contains("spm-url=a1.home.1.1"));
+        assertTrue(lastLog("UT"), lastLog("UT").contains("spm-url=a1.home.1.1"));
         call(dart, "ut", "click", map("eventName", "play", "pageName", "Home", "spm", "a1.home.play.1"));
-        assertTrue(last("UT"), last("UT").startsWith("hit eventId=2101 page=Home arg1=play"));
+        assertTrue(lastLog("UT"), lastLog("UT").startsWith("hit eventId=2101 page=Home arg1=play"));
         call(dart, "ut", "custom", map("eventName", "shown", "pageName", "Home"));
-        assertTrue(last("UT"), last("UT").contains("spm-url=a1.home.play.1"));
+        assertTrue(lastLog("UT"), lastLog("UT").contains("spm-url=a1.home.play.1"));
     }
 
     @Test
@@ -119,10 +118,5 @@ public class FlutterPageTest {
         assertEquals(1, layout.getChildCount());
         call(dart, "lottie", "clearAllLottie", null);
         assertEquals(0, layout.getChildCount());
-    }
-
-    private static String last(String tag) {
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
-        return items.get(items.size() - 1).msg;
     }
 }

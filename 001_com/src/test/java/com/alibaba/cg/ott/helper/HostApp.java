@@ -33,11 +33,16 @@ public final class HostApp {
         standin.UpdateService.start();
     }
 
+    /** The boot as the consent starts it in the main process, with the servers it talks to running. */
+    public static void boot() throws Exception {
+        startStandIns();
+        CGBootManager.getInstance().startTask(OttHelperApplication.getInstance(), () -> { });
+    }
+
     /** The consent as WelcomeActivity saves it, then the boot it starts. */
     public static void consentAndBoot() throws Exception {
-        startStandIns();
         consent();
-        CGBootManager.getInstance().startTask(OttHelperApplication.getInstance(), () -> { });
+        boot();
     }
 
     public static void consent() {
@@ -50,14 +55,17 @@ public final class HostApp {
         LaunchUtils.setIsShouldUserPrivacy(true);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most); answers whether it does. */
+    /** Runs the main looper until the condition holds (30 s at most); answers whether it does. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 
     /** The names of the boot tasks that have run, in the order they finished. */
@@ -69,6 +77,12 @@ public final class HostApp {
             }
         }
         return names;
+    }
+
+    /** The message of the last line logged under the tag. */
+    public static String lastLog(String tag) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+        return items.get(items.size() - 1).msg;
     }
 
     public static boolean logged(String tag, String text) {

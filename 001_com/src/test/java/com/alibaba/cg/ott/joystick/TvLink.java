@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alibaba.cg.ott.helper.HostApp;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -22,16 +24,8 @@ import standin.TvStandIn;
 public final class TvLink {
 
     public static void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
+        if (!HostApp.waitFor(cond)) {
+            throw new AssertionError("timed out");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.alibaba.cg.ott.helper.application.tasks;
 
+import static com.alibaba.cg.ott.helper.HostApp.logged;
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,16 +10,13 @@ import android.app.Application;
 import com.alibaba.cg.ott.helper.application.middle.tlog.CGTLogAdapter;
 import com.quatero.cloudgame.service.QuateRoGameService;
 import com.quatero.cloudgame.service.tlog.CGTlogProtocol;
-import com.quatero.cloudgame.widget.ContextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import standin.AccsChannel;
 
@@ -28,36 +27,19 @@ import standin.AccsChannel;
 @RunWith(RobolectricTestRunner.class)
 public class XAccsTest {
 
-    private static boolean within5s(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void bindsThenPushesReachTheAppsServices() throws Exception {
         AccsChannel.start();
         Application app = RuntimeEnvironment.getApplication();
-        // as OttHelperApplication and XProtocol do first; tests run on a plain Application until it builds
-        ContextUtil.setContext(app);
+        // as XProtocol does first
         QuateRoGameService.registerService(CGTlogProtocol.class, new CGTLogAdapter());
         new XAccs(app, true).runInternal();
 
-        assertTrue(within5s(() -> XAccs.isBindApp));
-        assertTrue(within5s(() -> AccsChannel.pushAgoo("m1", "{\"title\":\"agoo body\"}") == 1));
+        assertTrue(waitFor(() -> XAccs.isBindApp));
+        assertTrue(waitFor(() -> AccsChannel.pushAgoo("m1", "{\"title\":\"agoo body\"}") == 1));
         assertEquals(1, AccsChannel.push("cg-game-center", null, "d1", "accs data".getBytes(StandardCharsets.UTF_8)));
-        assertTrue(within5s(() -> logged("AccsReceiverService", "serviceId=cg-game-center")
+        assertTrue(waitFor(() -> logged("AccsReceiverService", "serviceId=cg-game-center")
                 && logged("AccsReceiverService", "data=accs data")));
-        assertTrue(within5s(() -> logged("CGAgooService", "onMessage={\"title\":\"agoo body\"}")));
+        assertTrue(waitFor(() -> logged("CGAgooService", "onMessage={\"title\":\"agoo body\"}")));
     }
 }

@@ -1,11 +1,9 @@
 package com.alibaba.cg.ott.helper.application.tasks;
 
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.taobao.power_image.loader.PowerImageLoader;
 import com.taobao.power_image.loader.PowerImageResult;
@@ -40,10 +38,7 @@ public class XPhenixTest {
         final PowerImageResult[] result = new PowerImageResult[1];
         PowerImageLoader.getInstance().handleRequest(new PowerImageRequestConfig("network", url, width, height),
                 r -> result[0] = r);
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        assertTrue(waitFor(() -> result[0] != null));
         return result[0];
     }
 }

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -52,7 +51,7 @@ public class UserLoginReceiverTest {
         // the SMS sign-in page's work: the code sent to the phone, the session it gives
         String phone = "13800001234";
         assertTrue(SignInService.sendSmsCode(phone));
-        String sms = ShadowLog.getLogsForTag("SMS").get(ShadowLog.getLogsForTag("SMS").size() - 1).msg;
+        String sms = HostApp.lastLog("SMS");
         Login.onLoggedIn(SignInService.loginBySms(phone, sms.replaceAll(".*验证码 (\\d{6}).*", "$1")));
         String userId = Login.getUserId();
         assertTrue(waitFor(() -> userId.equals(PassportUtils.getUserId())));

@@ -1,5 +1,6 @@
 package com.alibaba.cg.ott.helper.application.tasks.plugin;
 
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -25,12 +25,10 @@ import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.manager.VersionManager;
 import com.quatero.cloudgame.service.QuateRoGameService;
 import com.quatero.cloudgame.service.passport.CGPassportProtocol;
-import com.quatero.cloudgame.widget.ContextUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,7 @@ public class XPluginInitTaskTest {
     @Test
     public void bootInstallsThePluginsAndTheirApplicationsRegisterTheirServices() throws Exception {
         boot();
-        await(() -> CGPluginInstallProxy.getInstance().isInstallFinished());
+        assertTrue(waitFor(() -> CGPluginInstallProxy.getInstance().isInstallFinished()));
         for (String name : new String[]{SCAN, JOYSTICK, FLUTTER}) {
             assertNotNull(name, AgilePluginManager.instance().getPlugin(name).getApplication());
         }
@@ -66,7 +64,7 @@ public class XPluginInitTaskTest {
     public void aRecordedVersionWithoutItsPackageFailsAndTheRetryInstallsTheBaseVersion() throws Exception {
         VersionManager.setPluginVersion(app, JOYSTICK, "5");
         boot();
-        await(() -> CGPluginInstallProxy.getInstance().isInstallFinished());
+        assertTrue(waitFor(() -> CGPluginInstallProxy.getInstance().isInstallFinished()));
         assertEquals("1", AgilePluginManager.instance().getPlugin(JOYSTICK).getVersionCode());
         assertEquals("1", VersionManager.getPluginVersion(app, JOYSTICK, "1"));
     }
@@ -81,7 +79,7 @@ public class XPluginInitTaskTest {
 
         // new path (mtop): the joystick update passes MD5 and version checks, the scan one fails MD5
         boot();
-        await(() -> "2".equals(VersionManager.getPluginVersion(app, JOYSTICK, "")) && ShadowDialog.getLatestDialog() != null);
+        assertTrue(waitFor(() -> "2".equals(VersionManager.getPluginVersion(app, JOYSTICK, "")) && ShadowDialog.getLatestDialog() != null));
         assertEquals("1", VersionManager.getPluginVersion(app, SCAN, "1"));
         assertFalse(new File(app.getDir("agileplugin", 0), SCAN + "/2/plugin.apk").exists());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,7 +93,7 @@ public class XPluginInitTaskTest {
         // the next start installs the recorded version and gets another update, with an optional restart
         PluginServer.publish(JOYSTICK, 3, "1.0.2", 11, "more fixes");
         boot();
-        await(() -> "3".equals(VersionManager.getPluginVersion(app, JOYSTICK, "")) && ShadowDialog.getLatestDialog() != dialog);
+        assertTrue(waitFor(() -> "3".equals(VersionManager.getPluginVersion(app, JOYSTICK, "")) && ShadowDialog.getLatestDialog() != dialog));
         assertEquals("2", AgilePluginManager.instance().getPlugin(JOYSTICK).getVersionCode());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.qw_dialog_negative_text).getVisibility());
     }
@@ -107,7 +105,6 @@ public class XPluginInitTaskTest {
     private void boot() throws Exception {
         set(CGPluginInstallProxy.class, "sPluginManager", new CGPluginInstallProxy());
         set(CGPluginManager.class, "sCGPluginManager", new CGPluginManager());
-        ContextUtil.setContext(app);
         PluginServer.start();
         new XMtop(app, true).run();
         new XPluginInitTask(app).run();
@@ -118,13 +115,5 @@ public class XPluginInitTaskTest {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,19 +1,20 @@
 package com.alibaba.cg.ott.helper.application.tasks;
 
+import static com.alibaba.cg.ott.helper.HostApp.logged;
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.quatero.cloudgame.framework.R;
-import com.quatero.cloudgame.widget.ContextUtil;
 import com.taobao.update.datasource.UpdateDataSource;
 
 import org.junit.After;
@@ -50,7 +51,6 @@ public class XUpdateTest {
     @Test
     public void asksOnASuitableActivityAndStopsRemindingAfterTheLimit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.setContext(app);
         Files.write(folder.newFile("new.apk").toPath(), "apk".getBytes(StandardCharsets.UTF_8));
         File release = folder.newFile("release.json");
         Files.write(release.toPath(), ("{\"group\":\"cloudgame_ott_helper\",\"version\":\"1.6.0\",\"versionCode\":23,"
@@ -59,32 +59,20 @@ public class XUpdateTest {
         UpdateService.start();
 
         new XUpdate(app, true).run();
-        settle();
+        assertTrue(waitFor(() -> logged("CGUpdateConfirmImpl", "alertForConfirm")));
         assertNull(ShadowDialog.getLatestDialog()); // no activity to ask on yet
         Robolectric.buildActivity(Activity.class).setup();
-        settle();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(ask);
         assertEquals("新版本更流畅", ((TextView) ask.findViewById(R.id.qw_dialog_title)).getText().toString());
         ask.findViewById(R.id.qw_dialog_positive_text).performClick();
-        Intent install = null;
-        for (int i = 0; i < 50 && install == null; i++) {
-            settle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1];
+        assertTrue(waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
 
         ShadowDialog.reset();
         UpdateDataSource.getInstance().startUpdate(true, false);
-        settle();
-        assertEquals(23, UpdateDataSource.getInstance().getLastFound().versionCode);
+        assertTrue(waitFor(() -> logged("UpdateSDK", "update 1.6.0 stopped")));
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.quatero.cloudgame.passport;
 
+import static com.alibaba.cg.ott.helper.HostApp.lastLog;
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,25 +15,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.cg.ott.helper.application.tasks.XFlutter;
 import com.alibaba.cg.ott.helper.application.tasks.XMtop;
 import com.alibaba.cg.ott.helper.application.tasks.XSecurity;
 import com.alibaba.cg.ott.helper.application.tasks.plugin.XPassportPlugin;
 import com.alibaba.cg.ott.helper.business.backdoor.TransferActivity;
 import com.alibaba.cloudgame.cgplugin.CGPluginManager;
-import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterMtopChannel;
-import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterUserChannel;
 import com.ali.user.mobile.login.ui.AliUserLoginActivity;
 import com.ali.user.mobile.service.SignInService;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.quatero.cloudgame.framework.passport.PassportUtils;
 import com.quatero.cloudgame.passport.activity.UserLoginActivity;
-import com.quatero.cloudgame.widget.ContextUtil;
-import com.quatero.cloudgame.widget.XEnv;
 import com.taobao.login4android.Login;
 
 import org.junit.Before;
@@ -40,37 +39,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 import standin.MtopGateway;
 
 /** J21 and J20: the passport plug-in from the app's start, its SMS and QR logins, freeze and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DartExecutor dart = new DartExecutor();
+    private DartExecutor dart;
     private final List<Intent> heard = new CopyOnWriteArrayList<>();
 
     @Before
     public void bootUpToThePlugins() throws Exception {
         MtopGateway.start();
-        ContextUtil.setContext(app);
-        XEnv.init(app);
+        new XFlutter(app, true).run(); // as MainBootProject runs them
         new XSecurity(app, true).run();
         new XMtop(app, true).run();
-        new MethodChannel(dart, "com.alibaba.cloudgame/user").setMethodCallHandler(new ACGFlutterUserChannel());
-        new MethodChannel(dart, "com.alibaba.cloudgame/mtop").setMethodCallHandler(new ACGFlutterMtopChannel());
+        dart = FlutterBoost.instance().getEngine().getDartExecutor();
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"ACGUserNeedLogin", "ACGUserPassportLoginSuccess",
                 "ACGUserLoginSuccessNotification", "ACGUserFreezeAccount", "ACGUserLogoutNotification"}) {
@@ -153,20 +147,20 @@ public class PassportTest {
         Activity page = Robolectric.buildActivity(AliUserLoginActivity.class, started(AliUserLoginActivity.class)).setup().get();
         ((TextView) view(page, "aliuser_login_mobile_et")).setText("13800001111");
         view(page, "aliuser_login_send_smscode_btn").performClick();
-        Matcher code = Pattern.compile("验证码 (\\d{6})").matcher(ShadowLog.getLogsForTag("SMS").get(0).msg);
+        Matcher code = Pattern.compile("验证码 (\\d{6})").matcher(lastLog("SMS"));
         assertTrue(code.find());
         ((TextView) view(page, "aliuser_login_sms_code_et")).setText(code.group(1));
         view(page, "aliuser_login_login_btn").performClick();
         assertEquals(View.VISIBLE, view(page, "aliuser_checkbox_tips_layout").getVisibility()); // consent first
         ((CheckBox) view(page, "aliuser_protocol_cb")).setChecked(true);
         view(page, "aliuser_login_login_btn").performClick();
-        waitFor(Login::checkSessionValid);
+        assertTrue(waitFor(Login::checkSessionValid));
         return Login.getUserId();
     }
 
     private Intent started(Class<?> activity) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(activity.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -194,28 +188,20 @@ public class PassportTest {
     }
 
     private DartExecutor.Reply reply(DartExecutor.Reply reply) throws Exception {
-        waitFor(() -> reply.kind != DartExecutor.Reply.Kind.NONE);
+        assertTrue(waitFor(() -> reply.kind != DartExecutor.Reply.Kind.NONE));
         return reply;
     }
 
     private Intent await(String action) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        assertTrue(action, waitFor(() -> {
             for (Intent intent : heard) {
                 if (action.equals(intent.getAction())) {
                     found[0] = intent;
                 }
             }
             return found[0] != null;
-        });
+        }));
         return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,19 +1,17 @@
 package com.quatero.cloudgame.album.oss;
 
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.cg.ott.helper.application.tasks.XBusiness;
+import com.alibaba.cg.ott.helper.application.tasks.XFlutter;
 import com.alibaba.cg.ott.helper.application.tasks.XMtop;
 import com.alibaba.cg.ott.helper.application.tasks.XSecurity;
-import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterUploaderChannel;
-import com.quatero.cloudgame.widget.ContextUtil;
-import com.quatero.cloudgame.widget.XEnv;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import java.util.Collections;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 import standin.MtopGateway;
 import standin.OssBucket;
 
@@ -42,13 +39,11 @@ public class UploadImageTest {
         MtopGateway.start();
         OssBucket.start();
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.setContext(app);
-        XEnv.init(app);
+        new XFlutter(app, true).run(); // as MainBootProject runs them
         new XSecurity(app, true).run();
         new XMtop(app, true).run();
         new XBusiness(app, true).run();
-        DartExecutor dart = new DartExecutor();
-        new MethodChannel(dart, CHANNEL).setMethodCallHandler(new ACGFlutterUploaderChannel());
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
 
         File image = new File(app.getCacheDir(), "shot.png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -66,10 +61,7 @@ public class UploadImageTest {
 
     private static Map<?, ?> call(DartExecutor dart, String path) throws InterruptedException {
         DartExecutor.Reply reply = dart.invoke(CHANNEL, "uploadImage", Collections.singletonMap("url", path));
-        for (int i = 0; i < 200 && reply.kind == DartExecutor.Reply.Kind.NONE; i++) {
-            reply.await(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(waitFor(() -> reply.kind != DartExecutor.Reply.Kind.NONE));
         assertEquals(DartExecutor.Reply.Kind.SUCCESS, reply.kind);
         return (Map<?, ?>) reply.result;
     }

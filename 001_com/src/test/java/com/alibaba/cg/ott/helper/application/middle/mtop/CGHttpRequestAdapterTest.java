@@ -1,16 +1,14 @@
 package com.alibaba.cg.ott.helper.application.middle.mtop;
 
+import static com.alibaba.cg.ott.helper.HostApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import com.alibaba.cg.ott.helper.application.tasks.XFlutter;
 import com.alibaba.cg.ott.helper.application.tasks.XMtop;
-import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterMtopChannel;
-import com.quatero.cloudgame.widget.ContextUtil;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +27,12 @@ import standin.MtopGateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CGHttpRequestAdapterTest {
-    private final DartExecutor dart = new DartExecutor();
-
     @Before
     public void setUp() throws Exception {
         MtopGateway.start();
-        // as OttHelperApplication does first; tests run on a plain Application until it builds
-        ContextUtil.setContext(RuntimeEnvironment.getApplication());
-        new XMtop(RuntimeEnvironment.getApplication(), true).runInternal();
-        new MethodChannel(dart, "com.alibaba.cloudgame/mtop").setMethodCallHandler(new ACGFlutterMtopChannel());
+        // as MainBootProject runs them
+        new XFlutter(RuntimeEnvironment.getApplication(), true).run();
+        new XMtop(RuntimeEnvironment.getApplication(), true).run();
     }
 
     private DartExecutor.Reply request(String api) throws InterruptedException {
@@ -48,11 +43,9 @@ public class CGHttpRequestAdapterTest {
         Map<String, Object> request = new HashMap<>();
         request.put("apiName", api);
         request.put("data", data);
-        DartExecutor.Reply reply = dart.invoke("com.alibaba.cloudgame/mtop", "request", request);
-        for (int i = 0; i < 500 && reply.kind == DartExecutor.Reply.Kind.NONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DartExecutor.Reply reply = FlutterBoost.instance().getEngine().getDartExecutor()
+                .invoke("com.alibaba.cloudgame/mtop", "request", request);
+        assertTrue(waitFor(() -> reply.kind != DartExecutor.Reply.Kind.NONE));
         return reply;
     }
 

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.alibaba.cg.ott.helper.application.tasks.XSecurity;
 import com.alibaba.cg.ott.helper.application.tasks.XWindVane;
 import com.quatero.cloudgame.framework.R;
-import com.quatero.cloudgame.widget.ContextUtil;
-import com.quatero.cloudgame.widget.XEnv;
 import com.quatero.cloudgame.widget.XUtils;
 import com.taobao.android.nav.Nav;
 import com.taobao.application.common.ApmManager;
@@ -40,8 +38,6 @@ public class WebPagesTest {
 
     @Before
     public void start() {
-        ContextUtil.setContext(app);
-        XEnv.init(app);
         ApmManager.getTopActivity(); // the boot's XApm starts following the activities
         new XSecurity(app, true).run();
         new XWindVane(app, true).run();

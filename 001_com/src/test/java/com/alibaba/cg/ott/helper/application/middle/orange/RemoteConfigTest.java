@@ -10,7 +10,6 @@ import com.alibaba.cg.ott.helper.application.tasks.XProtocol;
 import com.alibaba.cg.ott.helper.application.tasks.idle.IdelTask;
 import com.alibaba.cg.ott.helper.application.tasks.orange.PluginConfig;
 import com.alibaba.cg.ott.helper.application.tasks.plugin.PluginPreferencesUtils;
-import com.quatero.cloudgame.widget.ContextUtil;
 import com.quatero.cloudgame.widget.OrangeUtil;
 import com.taobao.orange.OrangeConfig;
 
@@ -31,7 +30,6 @@ public class RemoteConfigTest {
     @Test
     public void servesTheNamespacesAndTellsThePluginListener() {
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.setContext(app);
         new XProtocol(app, true).run();
 
         assertEquals("true", OrangeUtil.getInstance().getConfig(PluginConfig.NAMESPACE_PLUGIN, "qw_plugin_update_new", "x"));

@@ -3,7 +3,6 @@ package com.alibaba.cg.ott.helper.application.tasks.boot;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.cg.ott.helper.HostApp;
-import com.quatero.cloudgame.widget.ContextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +17,6 @@ import java.util.List;
 public class ChannelBootProjectTest {
     @Test
     public void runsEveryTaskInOrderBeforeFinishing() {
-        // as OttHelperApplication does before it boots
-        ContextUtil.setContext(RuntimeEnvironment.getApplication());
         List<String> atFinish = new ArrayList<>();
         new ChannelBootProject("ChannelBootProject", () -> atFinish.addAll(HostApp.finishedTasks()))
                 .startTask(RuntimeEnvironment.getApplication());

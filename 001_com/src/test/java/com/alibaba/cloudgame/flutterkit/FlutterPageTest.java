@@ -5,10 +5,12 @@ import static com.alibaba.cloudgame.flutterkit.Dart.call;
 import static com.alibaba.cloudgame.flutterkit.Dart.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.cg.ott.helper.HostApp;
 import com.alibaba.cg.ott.helper.application.tasks.ACGFlutterRouter;
 import com.alibaba.cloudgame.flutterkit.channel.lottie.ACGLottieClearLayout;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -41,7 +44,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J8, and the J9 channels that act on the Flutter page: the home page opened by the router after the boot. */
+import standin.PhotoPickerActivity;
+
+/** J8, J24 and the J9 channels that act on the Flutter page: the home page opened by the router after the boot. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPageTest {
     @Rule
@@ -104,6 +109,7 @@ public class FlutterPageTest {
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(17, picker.requestCode);
         assertEquals("otthelper://photokit/album%2Fchoose?count=2", picker.intent.getDataString());
+        assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 
         call(dart, "cgSystem", "showToast", map("message", "saved"));
         assertEquals("saved", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
@@ -118,5 +124,9 @@ public class FlutterPageTest {
         assertEquals(1, layout.getChildCount());
         call(dart, "lottie", "clearAllLottie", null);
         assertEquals(0, layout.getChildCount());
+
+        // the picker reads its link with the app's AlbumIntentParam: the album scene, 2 images at most
+        Activity album = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();
+        assertNotNull(HostApp.find(album.getWindow().getDecorView(), "选择图片（最多2张）"));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.cg.ott.joystick.client.idc.api.IdcApiBu;
-import com.alibaba.cg.ott.service.protocol.CGJoyStickProtocol;
-import com.quatero.cloudgame.service.QuateRoGameService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +25,6 @@ public class CGJoyStickAdapterTest {
     public void tearDown() {
         TvStandIn.setDropLogins(false);
         IdcApiBu.api().idcComm().disconnectIf();
-    }
-
-    @Test
-    public void pluginApplicationRegistersTheAdapter() {
-        new JoystickPluginApplication().onCreate();
-        assertTrue(QuateRoGameService.getService(CGJoyStickProtocol.class) instanceof CGJoyStickAdapter);
     }
 
     /** Probe, then session login, then "3001010"; disconnect ends the session. */

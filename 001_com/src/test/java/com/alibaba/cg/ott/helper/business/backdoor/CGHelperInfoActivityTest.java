@@ -25,9 +25,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 
+import standin.ScanPageActivity;
+
 /**
- * J19: otthelper://backdoor opens only with its test key and only in a debug package; its
- * environment buttons save the choice for the next start and end the app.
+ * J19: otthelper://backdoor opens only with its test key and only in a debug package; its scan
+ * button opens the scan page; its environment buttons save the choice for the next start and end
+ * the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CGHelperInfoActivityTest {
@@ -64,6 +67,8 @@ public class CGHelperInfoActivityTest {
 
         CGHelperInfoActivity page = open(LINK);
         assertFalse(page.isFinishing());
+        HostApp.find(page.getWindow().getDecorView(), "扫码").performClick();
+        assertEquals(ScanPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         HostApp.find(page.getWindow().getDecorView(), "预发环境").performClick();
         assertTrue(page.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

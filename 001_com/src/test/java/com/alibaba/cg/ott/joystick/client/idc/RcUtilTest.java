@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import standin.TvStandIn;
@@ -31,32 +30,12 @@ public class RcUtilTest {
         return TvStandIn.packets(id);
     }
 
+    /** J32: the virtual mouse's and the IME's packets (keys, lock and sticks go through the gamepad screen's test). */
     @Test
-    public void padInputReachesTheTvWithTheValuesSent() throws Exception {
+    public void mouseAndTextReachTheTvWithTheValuesSent() throws Exception {
         TvLink.connect();
         TvStandIn.clear();
         RcUtil rc = RcUtil.getInst();
-
-        rc.sendKeyEventIf(IbPublic.IbKey.A, true, true, 0);
-        rc.sendKeyEventIf(IbPublic.IbKey.A, false, true, 0);
-        List<TvStandIn.Packet> keys = await(10500, 2);
-        ByteBuffer down = keys.get(0).body();
-        ByteBuffer up = keys.get(1).body();
-        assertEquals(IbPublic.IbKey.A.mAndroidVal, down.getInt());
-        assertEquals(1, down.getInt()); // keyDown
-        assertEquals(IbPublic.IbKey.A.mAndroidVal, up.getInt());
-        assertEquals(2, up.getInt()); // keyUp
-
-        rc.sendKeyEventIf(IbPublic.IbKey.ROOM, true, true, 0);
-        ByteBuffer room = await(10551, 1).get(0).body();
-        assertEquals(8, room.remaining());
-        assertEquals(1, room.getInt()); // showAction
-
-        rc.sendStickEventIf(true, 0.5f, -1f, 0, false);
-        rc.sendStickEventIf(false, 0.02f, 1f, 0, false);
-        List<TvStandIn.Packet> sticks = await(10550, 2);
-        assertEquals("[{\"axis\":0, \"value\":191},{\"axis\":1, \"value\":0}]", TvStandIn.readString(sticks.get(0).body()));
-        assertEquals("[{\"axis\":2, \"value\":128},{\"axis\":5, \"value\":255}]", TvStandIn.readString(sticks.get(1).body()));
 
         rc.sendMouseEvent(1, 2, 0.25f, 0.75f);
         JSONObject mouse = new JSONObject(TvStandIn.readString(await(30010, 1).get(0).body()));

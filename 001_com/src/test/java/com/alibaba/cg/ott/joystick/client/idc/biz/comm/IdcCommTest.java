@@ -25,8 +25,6 @@ import standin.TvStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class IdcCommTest {
 
-    private final IdcPublic.IIdcComm comm = IdcApiBu.api() == null ? null : IdcApiBu.api().idcComm();
-
     @After
     public void tearDown() {
         IdcApiBu.api().idcComm().disconnectIf();

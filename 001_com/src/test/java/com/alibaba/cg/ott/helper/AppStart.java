@@ -66,12 +66,15 @@ public class AppStart {
         String link = System.getProperty("link", "");
         open(link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : view(link, tvPort));
         for (String text : System.getProperty("click", "").split("\\|")) {
+            if (text.isEmpty()) {
+                continue;
+            }
             if (text.contains("://")) {
                 System.out.println("== link " + text);
                 open(view(text, tvPort));
                 continue;
             }
-            View view = text.isEmpty() ? null : find(text);
+            View view = find(text);
             System.out.println("== click \"" + text + "\"" + (view == null ? ": no such view" : ""));
             if (view != null) {
                 view.performClick();

@@ -137,9 +137,9 @@ public class ACGFlutterActivity extends FlutterBoostActivity {
     }
 
     /**
-     * Mutates the caller's map: pageName and spm are removed and entries of "parameters" are
-     * merged in, while the "parameters" key itself stays. mParams keeps that same map. The page is
-     * reported at once only when both name and spm are non-empty.
+     * Mutates the caller's map: pageName and spm are removed, and a non-empty "parameters" map is
+     * replaced by its entries. mParams keeps that same map. The page is reported at once only when
+     * both name and spm are non-empty.
      */
     public void setPageInfo(Map params) {
         if (params == null) {
@@ -153,7 +153,7 @@ public class ACGFlutterActivity extends FlutterBoostActivity {
 
         Map thirdParams = (Map) params.get("parameters");
         if (thirdParams != null && !thirdParams.isEmpty()) {
-            params.remove("pageName");
+            params.remove("parameters");
             params.putAll(thirdParams);
         }
         mParams = params;

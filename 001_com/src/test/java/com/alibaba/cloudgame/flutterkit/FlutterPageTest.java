@@ -69,10 +69,11 @@ public class FlutterPageTest {
         assertEquals("/", page.getUrl());
         assertSame(page, FlutterBoost.instance().currentActivity());
         assertEquals(Kind.NONE, call(dart, "ut", "setPage", "Home").kind);
-        call(dart, "ut", "setPage", map("pageName", "Home", "spm", "a1.home"));
+        call(dart, "ut", "setPage", map("pageName", "Home", "spm", "a1.home", "parameters", map("gameId", "g42")));
         controller.pause();
         String pageView = lastLog("UT");
-        assertTrue(pageView, pageView.startsWith("hit eventId=2001 page=Home") && pageView.contains("spm-cnt=a1.home"));
+        assertTrue(pageView, pageView.startsWith("hit eventId=2001 page=Home") && pageView.contains("spm-cnt=a1.home")
+                && pageView.contains("gameId=g42") && !pageView.contains("parameters"));
 
         page.onBackPressed();
         assertEquals("再点一次退出App", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.alibaba.cloudgame.flutterkit.channel.ACGFlutterAlbumChannel;
 import com.calbetra.agileplugin.redirect.Resources;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.quatero.cloudgame.framework.utils.ExitAppUtil;
@@ -42,6 +43,12 @@ public class ACGFlutterActivity extends FlutterBoostActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(Resources.getColor(getResources(), android.R.color.white));
         parseIntent(getIntent());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ACGFlutterAlbumChannel.onActivityResult(requestCode, data);
     }
 
     protected void setStatusBar() {

@@ -5,7 +5,6 @@ import static com.alibaba.cloudgame.flutterkit.Dart.call;
 import static com.alibaba.cloudgame.flutterkit.Dart.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,8 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import standin.PhotoPickerActivity;
+import standin.ScanPageActivity;
 
 /** J8, J24 and the J9 channels that act on the Flutter page: the home page opened by the router after the boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,12 +108,9 @@ public class FlutterPageTest {
     }
 
     @Test
-    public void albumToastAndLottieActOnTheCurrentPage() throws Exception {
-        call(dart, "album", "chooseAlbumImage", map("count", "2"));
-        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(17, picker.requestCode);
-        assertEquals("otthelper://photokit/album%2Fchoose?count=2", picker.intent.getDataString());
-        assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+    public void scanToastAndLottieActOnTheCurrentPage() throws Exception {
+        assertEquals(true, call(dart, "scan", "scan", null).result);
+        assertEquals(ScanPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         call(dart, "cgSystem", "showToast", map("message", "saved"));
         assertEquals("saved", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
@@ -125,9 +125,36 @@ public class FlutterPageTest {
         assertEquals(1, layout.getChildCount());
         call(dart, "lottie", "clearAllLottie", null);
         assertEquals(0, layout.getChildCount());
+    }
 
+    @Test
+    public void albumRepliesWithTheTickedPicturesAndNoneOnCancel() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File a = new File(pictures, "a.jpg");
+        File b = new File(pictures, "b.png");
+        assertTrue(a.createNewFile() && b.createNewFile());
+        DartExecutor.Reply reply = call(dart, "album", "chooseAlbumImage", map("count", "2"));
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(17, picker.requestCode);
+        assertEquals("otthelper://photokit/album%2Fchoose?count=2", picker.intent.getDataString());
+        assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         // the picker reads its link with the app's AlbumIntentParam: the album scene, 2 images at most
+        pick(picker, "选择图片（最多2张）", "a.jpg", "b.png", "完成");
+        assertEquals(Arrays.asList(a.getPath(), b.getPath()), reply.result);
+
+        reply = call(dart, "album", "chooseCameraImage", null);
+        pick(shadowOf(page).getNextStartedActivityForResult(), "此设备没有相机", "取消");
+        assertEquals(Collections.emptyList(), reply.result);
+    }
+
+    /** Opens the picker the page started, clicks these texts in it and hands its result back to the page. */
+    private void pick(ShadowActivity.IntentForResult picker, String... texts) {
         Activity album = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();
-        assertNotNull(HostApp.find(album.getWindow().getDecorView(), "选择图片（最多2张）"));
+        for (String text : texts) {
+            HostApp.find(album.getWindow().getDecorView(), text).performClick();
+        }
+        shadowOf(page).receiveResult(picker.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

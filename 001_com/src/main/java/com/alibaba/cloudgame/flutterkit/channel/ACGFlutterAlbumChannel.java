@@ -1,6 +1,7 @@
 package com.alibaba.cloudgame.flutterkit.channel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
@@ -11,13 +12,17 @@ import com.taobao.android.nav.Nav;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
     private static final String TAG = "ACGFlutterAlbumChannel";
     private static final int REQUEST_CODE_CAMERA = 8;
     private static final int REQUEST_CODE_ALBUM = 17;
+    // Dart's pending calls by request code, answered when the picker's result comes back.
+    private static final Map<Integer, MethodChannel.Result> sPending = new HashMap<>();
 
 
     @Override
@@ -63,6 +68,7 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
                     .appendPath("album/choose")
                     .appendQueryParameter("count", count)
                     .build();
+            sPending.put(REQUEST_CODE_ALBUM, callback);
             Nav.from(activity)
                     .forResult(REQUEST_CODE_ALBUM)
                     .toUri(photoUri);
@@ -85,6 +91,7 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
                     .appendPath("camera/choose")
                     .appendQueryParameter("count", "1")
                     .build();
+            sPending.put(REQUEST_CODE_CAMERA, callback);
             Nav.from(activity)
                     .forResult(REQUEST_CODE_CAMERA)
                     .toUri(photoUri);
@@ -93,5 +100,12 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
         }
     }
 
-
+    /** Answers the call waiting on requestCode with the picked paths; a cancelled picker gives none. */
+    public static void onActivityResult(int requestCode, Intent data) {
+        MethodChannel.Result callback = sPending.remove(requestCode);
+        if (callback != null) {
+            List<String> paths = data == null ? null : data.getStringArrayListExtra("paths");
+            callback.success(paths == null ? new ArrayList<String>() : paths);
+        }
+    }
 }

@@ -24,9 +24,11 @@ import com.quatero.cloudgame.service.mtop.CGHttpCallBack;
 import com.quatero.cloudgame.service.mtop.CGHttpRequest;
 import com.quatero.cloudgame.service.mtop.CGHttpRequestProtocol;
 import com.quatero.cloudgame.service.mtop.CGHttpResponse;
+import com.quatero.cloudgame.widget.CGToastUtil;
 import com.quatero.cloudgame.widget.EggUtil;
 import com.quatero.cloudgame.widget.XEnv;
 import com.quatero.cloudgame.widget.XUtils;
+import com.quatero.cloudgame.widget.helper.CacheHelper;
 import com.taobao.android.nav.Nav;
 import com.taobao.update.datasource.UpdateDataSource;
 
@@ -112,7 +114,7 @@ public class CGHelperInfoActivity extends AppCompatActivity {
     }
 
     public void onCrash(View view) {
-
+        throw new RuntimeException("crash from the backdoor page");
     }
 
     public void testCloudgameRequest(View v) {
@@ -167,7 +169,7 @@ public class CGHelperInfoActivity extends AppCompatActivity {
     }
 
     public void clearCache(View view) {
-
+        CacheHelper.clearAllCache(this);
     }
 
     public void uploadTlog(View view) {
@@ -175,7 +177,11 @@ public class CGHelperInfoActivity extends AppCompatActivity {
     }
 
     public void getCacheSize(View view) {
-
+        try {
+            CGToastUtil.showToast(this, CacheHelper.getTotalCacheSize(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void testUpdate(View view) {

@@ -2,12 +2,15 @@ package com.alibaba.cg.ott.helper.business.backdoor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.cg.ott.helper.HostApp;
 import com.quatero.cloudgame.widget.StorageTools;
@@ -22,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import standin.ScanPageActivity;
 
 /**
  * J19: otthelper://backdoor opens only with its test key and only in a debug package; its scan
  * button opens the scan page; its environment buttons save the choice for the next start and end
- * the app.
+ * the app; its cache buttons show and clear the cache; its crash button crashes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CGHelperInfoActivityTest {
@@ -75,5 +81,21 @@ public class CGHelperInfoActivityTest {
         XEnv.sEnv = -1; // the next start
         XEnv.init(app);
         assertEquals(1, XEnv.getEnv());
+    }
+
+    @Test
+    public void showsTheCacheSizeClearsTheCacheAndCrashes() throws Exception {
+        Files.write(new File(app.getCacheDir(), "page.bin").toPath(), new byte[3 * 1024]);
+        View page = open(LINK).getWindow().getDecorView();
+        HostApp.find(page, "缓存大小").performClick();
+        assertEquals("3.00KB", toast());
+        HostApp.find(page, "清除缓存").performClick();
+        HostApp.find(page, "缓存大小").performClick();
+        assertEquals("0KB", toast());
+        assertThrows(IllegalStateException.class, () -> HostApp.find(page, "Crash").performClick());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -1,16 +1,19 @@
 // Stand-in for the app's backend behind the MTOP gateway (a plain stand-in, not the real service).
 // Serves GET/POST /gw/<api>/<version>/ with the request's "data" JSON in the query or form body,
-// and answers {"api","v","ret":["CODE::message"],"data":{...}}:
-// - mtop.cgame.liteplay.user.session.check: hasLogin is whether the request carries a session (x-sid);
+// and answers {"api","v","ret":["CODE::message"],"data":{...}}. A session is live when the sign-in
+// stand-in (SignInService) knows the request's x-sid as a live session or auto-login token; a
+// request marked x-need-ecode: 1 without one gets SYS_SESSION_EXPIRED.
+// - mtop.cgame.liteplay.user.session.check: hasLogin is whether the session is live;
 // - mtop.cgame.interactive.trans.getStsUploadToken: fresh STS credentials for params.bucketName,
 //   granted on the OSS bucket stand-in for one hour;
 // - mtop.liteplay.app.plugin.upgrade: the newest release PluginServer.publish made for
 //   params.pluginName above params.versionCode, or {} when there is none;
-// - mtop.liteplay.liteplayapp.start: the server time and whether a session is carried;
+// - mtop.liteplay.liteplayapp.start: the server time and whether the session is live;
 // - any other API: SYS_API_NOT_FOUND. A request whose x-t is more than 15 minutes off the
 //   server's clock gets SYS_REQUEST_EXPIRED.
 package standin;
 
+import com.ali.user.mobile.service.SignInService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,13 +54,14 @@ public final class MtopGateway {
         }
         JsonObject data = JsonParser.parseString(fields.getOrDefault("data", "{}")).getAsJsonObject();
         JsonObject params = jsonField(data, "params");
-        String sid = exchange.getRequestHeaders().getFirst("x-sid");
-        boolean hasSession = sid != null && !sid.isEmpty();
+        boolean hasSession = SignInService.isLive(exchange.getRequestHeaders().getFirst("x-sid"));
         String t = exchange.getRequestHeaders().getFirst("x-t");
         JsonObject answer = new JsonObject();
         String ret = "SUCCESS::调用成功";
         if (t != null && Math.abs(Long.parseLong(t) - System.currentTimeMillis() / 1000) > 900) {
             ret = "SYS_REQUEST_EXPIRED::请求已过期";
+        } else if ("1".equals(exchange.getRequestHeaders().getFirst("x-need-ecode")) && !hasSession) {
+            ret = "SYS_SESSION_EXPIRED::Session过期";
         } else if ("mtop.cgame.liteplay.user.session.check".equals(api)) {
             answer.addProperty("hasLogin", hasSession);
         } else if ("mtop.cgame.interactive.trans.getStsUploadToken".equals(api)) {

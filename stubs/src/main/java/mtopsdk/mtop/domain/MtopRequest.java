@@ -1,10 +1,12 @@
-// Stand-in for the MTOP SDK's request: API name, version and the JSON data. The flag for a request
-// that needs the session is taken and not kept: MtopBusiness sends the session whenever there is one.
+// Stand-in for the MTOP SDK's request: API name, version, the JSON data and whether it needs the
+// session (needEcode: MtopBusiness then logs in through the app's login adapter when the gateway
+// refuses the session, and sends it again).
 package mtopsdk.mtop.domain;
 
 public class MtopRequest {
     private String apiName;
     private String version;
+    private boolean needEcode;
     private String data = "{}";
 
     public void setApiName(String apiName) {
@@ -16,6 +18,7 @@ public class MtopRequest {
     }
 
     public void setNeedEcode(boolean needEcode) {
+        this.needEcode = needEcode;
     }
 
     public void setData(String data) {
@@ -28,6 +31,10 @@ public class MtopRequest {
 
     public String getVersion() {
         return version;
+    }
+
+    public boolean isNeedEcode() {
+        return needEcode;
     }
 
     public String getData() {

@@ -31,6 +31,10 @@ import com.ali.user.mobile.service.SignInService;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.quatero.cloudgame.framework.passport.PassportUtils;
 import com.quatero.cloudgame.passport.activity.UserLoginActivity;
+import com.quatero.cloudgame.service.QuateRoGameService;
+import com.quatero.cloudgame.service.mtop.CGHttpRequest;
+import com.quatero.cloudgame.service.mtop.CGHttpRequestProtocol;
+import com.quatero.cloudgame.service.mtop.CGHttpResponse;
 import com.taobao.login4android.Login;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -51,7 +56,7 @@ import java.util.regex.Pattern;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import standin.MtopGateway;
 
-/** J21 and J20: the passport plug-in from the app's start, its SMS and QR logins, freeze and logout. */
+/** J21 and J20: the passport plug-in from the app's start, its SMS and QR logins, freeze and logout, and mtop's login for a request that needs the session. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -131,6 +136,46 @@ public class PassportTest {
         assertEquals(userId, SignInService.qrLoginUser(Uri.parse(qrUrl).getQueryParameter("token")));
     }
 
+    @Test
+    public void sessionTheServiceEndedIsDroppedAtStart() throws Exception {
+        startProcess();
+        await("ACGUserNeedLogin");
+        PassportUtils.goLogin();
+        smsLogin();
+        SignInService.logout(Login.getSid(), Login.getLoginToken()); // signed out elsewhere
+        startProcess();
+        await("ACGUserLogoutNotification"); // the session check's hasLogin=false
+        assertEquals(2, PassportUtils.getInitStatus());
+    }
+
+    @Test
+    public void needEcodeRequestSignedOutAsksForTheLoginAndIsSentAgain() throws Exception {
+        startProcess();
+        await("ACGUserNeedLogin");
+        CGHttpResponse[] cancelled = needEcodeRequest();
+        ActivityController<AliUserLoginActivity> page = loginPage();
+        page.get().finish();
+        page.destroy();
+        assertTrue(waitFor(() -> cancelled[0] != null));
+        assertEquals("SYS_SESSION_EXPIRED", cancelled[0].retCode);
+
+        CGHttpResponse[] signedIn = needEcodeRequest();
+        smsLogin();
+        call("user", "afterLogin", afterLogin("{}")); // as Dart does on the login broadcast
+        assertTrue(waitFor(() -> signedIn[0] != null));
+        assertTrue(signedIn[0].isApiSuccess());
+    }
+
+    private CGHttpResponse[] needEcodeRequest() {
+        CGHttpRequest request = new CGHttpRequest();
+        request.apiName = "mtop.liteplay.liteplayapp.start";
+        request.version = "1.0";
+        request.needEncode = true;
+        CGHttpResponse[] response = new CGHttpResponse[1];
+        QuateRoGameService.getService(CGHttpRequestProtocol.class).asyncRequest(request, r -> response[0] = r);
+        return response;
+    }
+
     /** A new app process: the boot's plug-in task starts the passport plug-in (XPluginInitTask). */
     private void startProcess() throws Exception {
         Field instance = PassportManager.class.getDeclaredField("sInstance");
@@ -143,8 +188,7 @@ public class PassportTest {
 
     /** Through the login page the passport opens: phone, SMS code from the sign-in service, consent. */
     private String smsLogin() throws Exception {
-        Robolectric.buildActivity(UserLoginActivity.class, started(UserLoginActivity.class)).setup();
-        Activity page = Robolectric.buildActivity(AliUserLoginActivity.class, started(AliUserLoginActivity.class)).setup().get();
+        Activity page = loginPage().get();
         ((TextView) view(page, "aliuser_login_mobile_et")).setText("13800001111");
         view(page, "aliuser_login_send_smscode_btn").performClick();
         Matcher code = Pattern.compile("验证码 (\\d{6})").matcher(lastLog("SMS"));
@@ -156,6 +200,11 @@ public class PassportTest {
         view(page, "aliuser_login_login_btn").performClick();
         assertTrue(waitFor(Login::checkSessionValid));
         return Login.getUserId();
+    }
+
+    private ActivityController<AliUserLoginActivity> loginPage() throws Exception {
+        Robolectric.buildActivity(UserLoginActivity.class, started(UserLoginActivity.class)).setup();
+        return Robolectric.buildActivity(AliUserLoginActivity.class, started(AliUserLoginActivity.class)).setup();
     }
 
     private Intent started(Class<?> activity) throws Exception {

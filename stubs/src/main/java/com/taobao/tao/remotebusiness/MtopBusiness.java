@@ -1,7 +1,11 @@
 // Stand-in for the MTOP SDK's MtopBusiness: sends one MtopRequest over HTTP to the MTOP gateway
 // named by the system property "standin.mtop" (host:port; every domain the app sets is mapped to
 // it) and reads the reply into an MtopResponse. GET carries "data" in the query, POST in a form
-// body; the instance's app key, ttid, utdid, session and time go in x- headers.
+// body; the instance's app key, ttid, utdid, session, time and the request's needEcode go in x-
+// headers. A needEcode request that the gateway refuses for its session (SYS_SESSION_EXPIRED) calls
+// the login adapter the app set with RemoteLogin, with its UI (the SDK's default, which the app
+// keeps), and is sent once more after a successful login with the session the adapter then gives;
+// after a failed or cancelled login the caller gets the refusal.
 package com.taobao.tao.remotebusiness;
 
 import anet.channel.util.ALog;
@@ -12,6 +16,7 @@ import com.taobao.tao.remotebusiness.login.IRemoteLogin;
 import com.taobao.tao.remotebusiness.login.IRemoteLoginAdapter;
 import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
+import com.taobao.tao.remotebusiness.login.onLoginListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import mtopsdk.mtop.common.ApiID;
@@ -105,8 +111,49 @@ public class MtopBusiness {
         return new ApiID();
     }
 
-    /** Sends on the calling thread and returns the response; failures come back as its codes. */
+    /**
+     * Sends on the calling thread and returns the response; failures come back as its codes. The
+     * login a needEcode request may need runs on the main thread while this one waits.
+     */
     public MtopResponse syncRequest() {
+        MtopResponse response = send();
+        IRemoteLogin login = RemoteLogin.getLogin(mtop);
+        if (request.isNeedEcode() && response.isSessionInvalid() && login != null && login(login)) {
+            response = send();
+        }
+        return response;
+    }
+
+    /** Asks the app's login adapter for a login on the main thread and waits: true when it succeeded. */
+    private static boolean login(IRemoteLogin login) {
+        CountDownLatch answered = new CountDownLatch(1);
+        boolean[] success = new boolean[1];
+        new Handler(Looper.getMainLooper()).post(() -> login.login(new onLoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                success[0] = true;
+                answered.countDown();
+            }
+
+            @Override
+            public void onLoginFail() {
+                answered.countDown();
+            }
+
+            @Override
+            public void onLoginCancel() {
+                answered.countDown();
+            }
+        }, true));
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return success[0];
+    }
+
+    private MtopResponse send() {
         String api = request.getApiName();
         String gateway = System.getProperty(GATEWAY_PROPERTY);
         if (gateway == null || gateway.isEmpty()) {
@@ -171,7 +218,7 @@ public class MtopBusiness {
         }
         String[][] headers = {{"x-appkey", mtop.getAppKey()}, {"x-app-ver", mtop.getAppVersion()},
                 {"x-ttid", ttid}, {"x-utdid", mtop.getUtdid()}, {"x-sid", sid}, {"x-uid", userId},
-                {"x-t", String.valueOf(SDKUtils.getCorrectionTime())}};
+                {"x-t", String.valueOf(SDKUtils.getCorrectionTime())}, {"x-need-ecode", request.isNeedEcode() ? "1" : null}};
         for (String[] header : headers) {
             if (header[1] != null) {
                 conn.setRequestProperty(header[0], header[1]);

@@ -2,7 +2,8 @@
 // small as the app's sign-in needs: accounts by phone number (made at the first login), one-time
 // SMS codes (valid 5 minutes; the "SMS" is written to the log under the tag SMS), sessions (sid,
 // valid 7 days), auto-login tokens (valid 30 days) and QR logins asked for by another device
-// (valid 2 minutes) and confirmed from a signed-in phone.
+// (valid 2 minutes) and confirmed from a signed-in phone. The MTOP gateway stand-in asks it whether
+// a request's sid is live.
 package com.ali.user.mobile.service;
 
 import android.util.Log;
@@ -83,6 +84,12 @@ public final class SignInService {
     private static String userIdOfSid(String sid) {
         LoginSession session = sid == null ? null : sessionBySid.get(sid);
         return session == null || session.getExpires() < System.currentTimeMillis() ? null : session.getUserId();
+    }
+
+    /** Whether a request's sid names a live session or a live auto-login token (the app sends that as its sid). */
+    public static synchronized boolean isLive(String sid) {
+        String[] owner = sid == null ? null : tokenOwner.get(sid);
+        return userIdOfSid(sid) != null || owner != null && Long.parseLong(owner[2]) >= System.currentTimeMillis();
     }
 
     public static synchronized void logout(String sid, String token) {

@@ -1,6 +1,6 @@
 // Stand-in for the MTOP SDK's login hook: the app sets its login adapter for an Mtop instance; a
-// request of that instance with no registered session carries the adapter's session, and a reply
-// refusing the session is reported to it.
+// request of that instance with no registered session carries the adapter's session, a reply
+// refusing the session is reported to it, and a needEcode request so refused asks it for a login.
 package com.taobao.tao.remotebusiness.login;
 
 import java.util.Map;

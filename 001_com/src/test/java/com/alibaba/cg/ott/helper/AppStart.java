@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,28 +27,59 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The start command (README): the app under Robolectric. The Application named by the manifest
- * starts on Wi-Fi (-Dwifi=off for none), then the launcher activity, or the activity for -Dlink=URI
- * ({tv} in it stands for the stand-in TV's port); -Dclick=TEXT[|TEXT...]
- * clicks the views with those texts one after another, and opens an entry with "://" as a link. Each activity it starts is opened in turn
- * as the system would, and each screen is printed: the activity, the texts of its views and of
- * the dialogs it shows. -Dchannel=NAME -Dmethod=M [-Dargs=JSON] then calls that Flutter channel
- * (com.alibaba.cloudgame/NAME unless NAME has a slash) as Dart would and prints the reply. The
- * stand-in servers run first, and the link may use their ports (printed).
+ * The start command (README): the app under Robolectric, standing in for the phone's system and its
+ * user. -Dprop=KEY=VALUE[,..] (Android system properties), -Dpublish=PLUGIN:VERSIONCODE:UPGRADETYPE
+ * (a plug-in release on the stand-in server) and -Dpictures=DIR (copied to the Pictures folder) are
+ * set before the Application named by the manifest starts, on Wi-Fi (-Dwifi=off for none); then the
+ * launcher activity opens, or the activity for -Dlink=URI ({tv} in it stands for the stand-in TV's
+ * port). -Dclick=ENTRY[|ENTRY...] acts one entry after another: TEXT clicks the view with that
+ * text, #ID clicks the view with that id name, #ID=TEXT types TEXT into it ({sms} stands for the
+ * last code sent by SMS), <back> presses back, an entry with "://" is opened as a link. Each
+ * activity started is opened in turn as the system would (the one under it paused and stopped, a
+ * finished one destroyed and its result handed back), and each screen is printed: the activity, the
+ * texts of its views, the dialogs it shows and the last toast since the last print. -Dchannel=NAME
+ * -Dmethod=M [-Dargs=JSON] then calls that Flutter channel (com.alibaba.cloudgame/NAME unless NAME
+ * has a slash) as Dart would, prints the reply and the screens it opens, and acts -Dafter entries.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    /** The open screens, top first. */
+    private final Deque<Screen> screens = new ArrayDeque<>();
     private Activity shown;
+    private int toasts;
+    private static final int STEPS = Integer.getInteger("settle", 20);
+
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        /** The screen that started this one for a result, or null. */
+        Screen caller;
+        boolean stopped;
+    }
 
     @Test
     public void start() throws Exception {
@@ -55,6 +87,22 @@ public class AppStart {
         System.out.println("== stand-ins: mtop " + standin.MtopGateway.start() + ", accs " + standin.AccsChannel.start()
                 + ", oss " + standin.OssBucket.start() + ", plugin " + standin.PluginServer.start() + ", update "
                 + standin.UpdateService.start() + ", image " + standin.ImageCdn.start() + ", tv " + tv);
+        for (String prop : System.getProperty("prop", "").split(",")) {
+            if (prop.contains("=")) {
+                ShadowSystemProperties.override(prop.substring(0, prop.indexOf('=')), prop.substring(prop.indexOf('=') + 1));
+            }
+        }
+        String[] publish = System.getProperty("publish", "").split(":");
+        if (publish.length == 3) {
+            System.out.println("== published " + standin.PluginServer.publish(publish[0], Long.parseLong(publish[1]),
+                    publish[1], Integer.parseInt(publish[2]), "stand-in release " + publish[1]));
+        }
+        File[] pictures = new File(System.getProperty("pictures", "-")).listFiles();
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (int i = 0; pictures != null && i < pictures.length && folder.mkdirs() | true; i++) {
+            Files.copy(pictures[i].toPath(), new File(folder, pictures[i].getName()).toPath());
+        }
+        app = RuntimeEnvironment.getApplication();
         boolean wifi = !"off".equals(System.getProperty("wifi"));
         NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
@@ -63,75 +111,145 @@ public class AppStart {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifiInfo);
         }
         String tvPort = tv.substring(tv.indexOf(':') + 1);
+        System.setProperty("standin.scan", System.getProperty("standin.scan", "").replace("{tv}", tvPort));
         String link = System.getProperty("link", "");
-        open(link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : view(link, tvPort));
-        for (String text : System.getProperty("click", "").split("\\|")) {
-            if (text.isEmpty()) {
-                continue;
-            }
-            if (text.contains("://")) {
-                System.out.println("== link " + text);
-                open(view(text, tvPort));
-                continue;
-            }
-            View view = find(text);
-            System.out.println("== click \"" + text + "\"" + (view == null ? ": no such view" : ""));
-            if (view != null) {
-                view.performClick();
-                settle();
-            }
-        }
+        open(link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : view(link, tvPort), null);
+        act(System.getProperty("click", ""), tvPort);
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) {
             call(channel.contains("/") ? channel : "com.alibaba.cloudgame/" + channel,
-                    System.getProperty("method", ""), System.getProperty("args", "null"));
+                    System.getProperty("method", ""), System.getProperty("args", "null"), tvPort);
         }
     }
 
-    private void call(String channel, String method, String args) throws Exception {
+    /** Acts the entries one after another; backs in a row are quick presses, half a second apart. */
+    private void act(String entries, String tvPort) throws Exception {
+        String[] list = entries.split("\\|");
+        for (int i = 0; i < list.length; i++) {
+            String text = list[i].contains("{sms}") ? list[i].replace("{sms}", sms()) : list[i];
+            if (text.contains("://")) {
+                System.out.println("== link " + text);
+                open(view(text, tvPort), null);
+            } else if (text.equals("<back>")) {
+                System.out.println("== back");
+                shown.onBackPressed();
+                settle(i + 1 < list.length && list[i + 1].equals("<back>") ? 5 : STEPS);
+            } else if (!text.isEmpty()) {
+                String[] typed = text.startsWith("#") ? text.substring(1).split("=", 2) : null;
+                View view = typed == null ? find(text) : findId(typed[0]);
+                System.out.println("== " + (typed != null && typed.length > 1 ? "type" : "click") + " \"" + text + "\""
+                        + (view == null ? ": no such view" : ""));
+                if (view != null && typed != null && typed.length > 1) {
+                    ((TextView) view).setText(typed[1]);
+                } else if (view != null) {
+                    view.performClick();
+                }
+                if (view != null) {
+                    settle(STEPS);
+                }
+            }
+        }
+    }
+
+    /** The code in the last SMS that the sign-in stand-in sent, as the user reads it off the phone. */
+    private static String sms() {
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("SMS");
+        Matcher code = Pattern.compile("验证码 (\\d+)").matcher(sent.isEmpty() ? "" : sent.get(sent.size() - 1).msg);
+        return code.find() ? code.group(1) : "";
+    }
+
+    /**
+     * Calls the channel; once it replies, or opens a screen first (a picker), follows the screens
+     * and acts -Dafter, then prints a reply that came only then.
+     */
+    private void call(String channel, String method, String args, String tvPort) throws Exception {
         if (FlutterBoost.instance().getEngine() == null) {
             System.out.println("== no Flutter engine: the boot has not run");
             return;
         }
         DartExecutor.Reply reply = FlutterBoost.instance().getEngine().getDartExecutor()
                 .invoke(channel, method, JSON.parse(args));
-        for (int i = 0; i < 100 && reply.kind == DartExecutor.Reply.Kind.NONE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && reply.kind == DartExecutor.Reply.Kind.NONE
+                && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        System.out.println("== " + channel + " " + method + " " + args + " -> " + reply);
+        boolean replied = reply.kind != DartExecutor.Reply.Kind.NONE;
+        System.out.println("== " + channel + " " + method + " " + args + " -> " + (replied ? reply : "no reply yet"));
+        settle(STEPS);
+        act(System.getProperty("after", ""), tvPort);
+        if (!replied) {
+            System.out.println("== " + channel + " " + method + " -> " + reply);
+        }
     }
 
     private Intent view(String link, String tvPort) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("{tv}", tvPort))).setPackage(app.getPackageName());
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, Screen caller) throws Exception {
         ResolveInfo info = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("== no activity for " + intent);
             return;
         }
-        Class<? extends Activity> cls =
-                Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        shown = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
+        Screen under = screens.peek();
+        if (under != null && !under.stopped) {
+            under.controller.pause().stop();
+            under.stopped = true;
+        }
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.caller = caller;
+        screen.controller = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+        screens.push(screen);
+        shown = screen.controller.setup().get();
+        settle(STEPS);
     }
 
-    /** Runs the main looper while background work goes on, then follows started activities. */
-    private void settle() throws Exception {
-        for (int i = 0; i < Integer.getInteger("settle", 20); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs the main looper while background work goes on (its clock keeps pace) until an activity is
+     * started or the steps are done, destroys finished
+     * screens, then follows a started activity, or goes back to the screen under a finished one.
+     */
+    private void settle(int steps) throws Exception {
+        for (int i = 0; i < steps && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
-            print();
-        } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+        ShadowActivity.IntentForResult forResult = shadowOf(shown).getNextStartedActivityForResult();
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             answerPermissions();
-        } else {
+            return;
+        }
+        Screen top = screens.peek();
+        for (Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
+            Screen screen = it.next();
+            if (screen.controller.get().isFinishing()) {
+                it.remove();
+                (screen.stopped ? screen.controller : screen.controller.pause().stop()).destroy();
+                System.out.println("== " + screen.controller.get().getClass().getName() + " finished");
+            }
+        }
+        if (next != null) {
             System.out.println("== " + shown.getClass().getName() + " starts " + next);
-            open(next);
+            open(next, forResult.requestCode >= 0 ? top : null);
+        } else if (screens.isEmpty()) {
+            System.out.println("== no screen is left: the app has ended");
+        } else if (screens.peek() != top) {
+            Screen back = screens.peek();
+            shown = back.controller.restart().get();
+            back.stopped = false;
+            if (top.caller == back) {
+                ShadowActivity done = shadowOf(top.controller.get());
+                shadowOf(shown).receiveResult(top.intent, done.getResultCode(), done.getResultIntent());
+            }
+            back.controller.resume();
+            System.out.println("== back to " + shown.getClass().getName());
+            settle(STEPS);
+        } else {
+            print();
         }
     }
 
@@ -145,19 +263,25 @@ public class AppStart {
         if (grant) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
+        screens.peek().controller.pause();
         shown.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        settle();
+        screens.peek().controller.resume();
+        settle(STEPS);
     }
 
     private void print() {
-        System.out.println("== activity " + shown.getClass().getName()
-                + (shown.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== activity " + shown.getClass().getName());
         System.out.println(texts(shown.getWindow().getDecorView()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog " + dialog.getClass().getName());
                 System.out.println(texts(dialog.getWindow().getDecorView()));
             }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("== toast " + (text != null ? text : String.join(" ", texts(ShadowToast.getLatestToast().getView()))));
         }
     }
 
@@ -177,7 +301,8 @@ public class AppStart {
         return out;
     }
 
-    private View find(String text) {
+    /** The dialogs on top, then the top screen. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -185,8 +310,23 @@ public class AppStart {
             }
         }
         roots.add(shown.getWindow().getDecorView());
-        for (View root : roots) {
+        return roots;
+    }
+
+    private View find(String text) {
+        for (View root : roots()) {
             View found = HostApp.find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View findId(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (View root : roots()) {
+            View found = id == 0 ? null : root.findViewById(id);
             if (found != null) {
                 return found;
             }

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.TvStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h400dp-land")
+@Config(qualifiers = "w640dp-h360dp-land")
 public class JoystickGroupActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private JoystickGroupActivity pad;
@@ -69,6 +69,7 @@ public class JoystickGroupActivityTest {
         return out;
     }
 
+    /** The standard pad on a 640x360 dp phone: every control, the lock key too, reaches the TV. */
     @Test
     public void everyControlSendsItsPacketAndBackDisconnects() throws Exception {
         new JoystickPluginApplication().onCreate();

@@ -2,9 +2,12 @@
 // on 127.0.0.1 and an mDNS responder on 127.0.0.2, in process, both on ephemeral ports.
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -13,6 +16,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +28,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * body length, connection key) and the body; a string is a 4-byte byte count and UTF-8 bytes.
  * The TV answers a login (10000: type, 0 = probe) with 10100 (connection key, version, name,
  * model, uuid, os, os version, no ddh params), echoes each heartbeat (10200) and records every
- * packet it gets. Its mDNS responder answers a query for the service with PTR, SRV, TXT (deviceid,
+ * packet it gets (the typed text, 10800, and the input action, 10900, among them). After a
+ * session login it sends the custom pad (30000) of the JSON file named by the setting
+ * "standin.tv.pad" and asks for text input (10600) with the hint of the setting "standin.tv.input",
+ * each when set. Its mDNS responder answers a query for the service with PTR, SRV, TXT (deviceid,
  * projectionPort) and A records that point at the IDC server. start() sets "standin.tv" to the
  * server's host:port and "standin.mdns" to the responder's host:port.
  */
@@ -165,6 +173,9 @@ public final class TvStandIn {
                         int newKey = NEXT_CONN_KEY.getAndIncrement();
                         send(10100, loginResp(newKey));
                         connKey = 0 == loginType ? 0 : newKey;
+                        if (connKey > 0) {
+                            afterLogin();
+                        }
                     } else if (10200 == id) {
                         send(10200, body);
                     }
@@ -173,6 +184,25 @@ public final class TvStandIn {
                 // the phone closed the link
             } finally {
                 SESSIONS.remove(this);
+            }
+        }
+
+        void afterLogin() throws IOException {
+            String pad = System.getProperty("standin.tv.pad");
+            if (null != pad) {
+                byte[] json;
+                try {
+                    json = Files.readAllBytes(Paths.get(pad));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e); // a wrong setting is shown, not taken as the link's end
+                }
+                send(30000, body(new String(json, StandardCharsets.UTF_8)));
+            }
+            String hint = System.getProperty("standin.tv.input");
+            if (null != hint) {
+                // input type, IME options, action id (EditorInfo's TYPE_CLASS_TEXT, IME_ACTION_DONE,
+                // none), action label, hint, text so far
+                send(10600, body(1, 6, 0, "", hint, ""));
             }
         }
 
@@ -194,6 +224,22 @@ public final class TvStandIn {
         }
         bf.putInt(0);
         return java.util.Arrays.copyOf(bf.array(), bf.position());
+    }
+
+    /** Ints and strings as the packets write them. */
+    private static byte[] body(Object... parts) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        for (Object part : parts) {
+            if (part instanceof Integer) {
+                data.writeInt((Integer) part);
+            } else {
+                byte[] b = ((String) part).getBytes(StandardCharsets.UTF_8);
+                data.writeInt(b.length);
+                data.write(b);
+            }
+        }
+        return out.toByteArray();
     }
 
     private static void putString(ByteBuffer bf, String s) {

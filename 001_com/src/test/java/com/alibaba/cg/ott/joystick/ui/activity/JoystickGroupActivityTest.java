@@ -2,6 +2,7 @@ package com.alibaba.cg.ott.joystick.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
+import com.alibaba.cg.ott.helper.HostApp;
 import com.alibaba.cg.ott.joystick.JoystickPluginApplication;
 import com.alibaba.cg.ott.joystick.R;
 import com.alibaba.cg.ott.joystick.TvLink;
@@ -28,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.TvStandIn;
 
@@ -43,11 +50,27 @@ public class JoystickGroupActivityTest {
     @After
     public void tearDown() {
         IdcApiBu.api().idcComm().disconnectIf();
+        System.clearProperty("standin.tv.pad");
+        System.clearProperty("standin.tv.input");
+    }
+
+    /** Connects to the stand-in TV as the connect screen does and, once the phone has what the TV sent, opens the gamepad by its link. */
+    private void open(BooleanSupplier tvSent) throws Exception {
+        new JoystickPluginApplication().onCreate();
+        TvLink.connect();
+        TvLink.await(tvSent);
+        TvStandIn.clear();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alicg://remotecontrol/joystick/show")).setPackage(app.getPackageName());
+        assertEquals(JoystickGroupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        pad = Robolectric.buildActivity(JoystickGroupActivity.class, link).setup().get();
+    }
+
+    private void drag(int id, float fx, float fy, float tx, float ty) {
+        drag(pad.findViewById(id), fx, fy, tx, ty);
     }
 
     /** Touches the screen at a view's point (fractions of its size), moves to another and lifts. */
-    private void drag(int id, float fx, float fy, float tx, float ty) {
-        View v = pad.findViewById(id);
+    private void drag(View v, float fx, float fy, float tx, float ty) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
@@ -72,12 +95,7 @@ public class JoystickGroupActivityTest {
     /** The standard pad on a 640x360 dp phone: every control, the lock key too, reaches the TV. */
     @Test
     public void everyControlSendsItsPacketAndBackDisconnects() throws Exception {
-        new JoystickPluginApplication().onCreate();
-        TvLink.connect();
-        TvStandIn.clear();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alicg://remotecontrol/joystick/show")).setPackage(app.getPackageName());
-        assertEquals(JoystickGroupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        pad = Robolectric.buildActivity(JoystickGroupActivity.class, link).setup().get();
+        open(() -> true);
 
         int[] ids = {R.id.rc_key_x, R.id.rc_key_y, R.id.rc_key_a, R.id.rc_key_b, R.id.rc_key_lb, R.id.rc_key_rb,
                 R.id.rc_key_lt, R.id.rc_key_rt, R.id.rc_key_select, R.id.rc_key_start, R.id.rc_key_home,
@@ -116,5 +134,48 @@ public class JoystickGroupActivityTest {
         pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(IdcApiBu.api().idcComm().isEstablished());
         assertTrue(pad.isFinishing());
+    }
+
+    /** The TV's pad (J30) replaces the standard one, its key and stick reach the TV; when the TV takes it back, the standard pad returns. */
+    @Test
+    public void theTvsPadShowsAndItsKeyAndStickReachTheTv() throws Exception {
+        File json = File.createTempFile("pad", ".json");
+        json.deleteOnExit();
+        Files.write(json.toPath(), ("[{'type':0,'size':2,'name':'FIRE','xaxis':0.7,'yaxis':0.5,'keys':[{'event':96}]},"
+                + "{'type':2,'size':2,'xaxis':0.1,'yaxis':0.3}]").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.tv.pad", json.getPath());
+        open(() -> !IdcApiBu.api().idcComm().getGamePadJonStr().isEmpty());
+        assertNull(pad.findViewById(R.id.rc_key_lock));
+        drag(HostApp.find(pad.getWindow().getDecorView(), "FIRE"), .5f, .5f, .5f, .5f);
+        TvLink.await(() -> TvStandIn.packets(10500).size() == 2);
+        for (int i = 0; i < 2; i++) {
+            ByteBuffer key = TvStandIn.packets(10500).get(i).body();
+            assertEquals("96 " + (i + 1), key.getInt() + " " + key.getInt()); // key down, then up
+        }
+        drag(R.id.rc_stick_left, .5f, .5f, 1f, .5f);
+        TvLink.await(() -> sticks("0").size() >= 2);
+        assertEquals("[{\"axis\":0, \"value\":255},{\"axis\":1, \"value\":128}]", sticks("0").get(1));
+
+        TvStandIn.push(30000, new byte[4]); // ""
+        TvLink.await(() -> pad.findViewById(R.id.rc_key_lock) != null);
+    }
+
+    /** The TV asks for text (J32): the editor shows its hint, typing and the action reach the TV, the TV's end hides it. */
+    @Test
+    public void theTvsTextInputIsTypedInTheEditor() throws Exception {
+        System.setProperty("standin.tv.input", "Game name");
+        open(() -> null != IdcApiBu.api().idcComm().getImeStartInput());
+        assertEquals(View.VISIBLE, pad.mEditor.getVisibility());
+        assertEquals("Game name", pad.mEditor.getHint().toString());
+        pad.mEditor.onCreateInputConnection(new EditorInfo()).commitText("马里奥", 1);
+        TvLink.await(() -> TvStandIn.packets(10800).size() == 1);
+        ByteBuffer change = TvStandIn.packets(10800).get(0).body();
+        assertEquals("马里奥 3", TvStandIn.readString(change) + " " + change.getInt()); // text, cursor
+        pad.mEditor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TvLink.await(() -> TvStandIn.packets(10900).size() == 1);
+        assertEquals(EditorInfo.IME_ACTION_DONE, TvStandIn.packets(10900).get(0).body().getInt());
+
+        TvStandIn.push(10700, new byte[0]);
+        TvLink.await(() -> pad.mEditor.getVisibility() == View.GONE);
     }
 }

@@ -100,6 +100,10 @@ public abstract class BaseIdcPacket {
                 return new IdcPacket_LoginResp();
             case 10200:
                 return new IdcPacket_HeartBeat();
+            case 10600:
+                return new IdcRawPacket_Ime_StartInput();
+            case 10700:
+                return new IdcRawPacket_Ime_FinishInput();
             case 11000:
                 return new IdcRawPacket_DevInfoUpdate_DevName();
             case 20000:

@@ -3,11 +3,11 @@ package com.alibaba.cg.ott.joystick.client.packet;
 import java.nio.ByteBuffer;
 
 /**
- * Packet id 10900. The payload is one 4-byte action id, which stays -1 until decoded.
+ * Packet id 10900. The payload is one 4-byte action id, -1 until set or decoded.
  */
 public class IdcRawPacket_Ime_Action extends BaseIdcPacket {
 
-	private int mActionId = -1;
+	public int mActionId = -1;
 
     public IdcRawPacket_Ime_Action() {
 		super(10900);

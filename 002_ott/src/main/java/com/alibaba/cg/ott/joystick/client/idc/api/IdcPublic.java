@@ -5,6 +5,7 @@ import com.alibaba.cg.ott.joystick.client.packet.BaseIdcPacket;
 import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_CmdReqBase;
 import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_CmdRespBase;
 import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_LoginReq;
+import com.alibaba.cg.ott.joystick.client.packet.IdcRawPacket_Ime_StartInput;
 import com.alibaba.cg.ott.joystick.commonutil.StrUtil;
 
 import java.util.List;
@@ -297,6 +298,11 @@ public class IdcPublic {
         void sendPacket(BaseIdcPacket packet);
 
         String getGamePadJonStr();
+
+        /**
+         * The TV's text input request (10600) while it is open, null after its end (10700).
+         */
+        IdcRawPacket_Ime_StartInput getImeStartInput();
     }
 
     /**

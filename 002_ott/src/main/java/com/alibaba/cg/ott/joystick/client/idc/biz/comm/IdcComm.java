@@ -19,6 +19,7 @@ import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_LoginReq;
 import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_LoginReq.IdcLoginType;
 import com.alibaba.cg.ott.joystick.client.packet.IdcPacket_LoginResp;
 import com.alibaba.cg.ott.joystick.client.packet.IdcRawPacket_DevInfoUpdate_DevName;
+import com.alibaba.cg.ott.joystick.client.packet.IdcRawPacket_Ime_StartInput;
 import com.alibaba.cg.ott.joystick.client.socksvr.AssertEx;
 import com.alibaba.cg.ott.joystick.client.socksvr.IdcConnection;
 import com.alibaba.cg.ott.joystick.client.socksvr.IdcTcpSock;
@@ -153,6 +154,17 @@ public class IdcComm implements IIdcComm {
 		return mGamePadJonStr;
 	}
 
+	/**
+	 * Kept like the pad data: the TV asks for text as the session starts, before the gamepad
+	 * screen opens.
+	 */
+	private IdcRawPacket_Ime_StartInput mImeStartInput;
+
+	@Override
+	public IdcRawPacket_Ime_StartInput getImeStartInput() {
+		return mImeStartInput;
+	}
+
 	@Override
 	public void sendPacket(BaseIdcPacket packet) {
 		AssertEx.logic(null != packet);
@@ -169,8 +181,10 @@ public class IdcComm implements IIdcComm {
 
 	private void reset(IdcCommErr err) {
 		// The custom pad listener is cleared on every reset, so it must be set again after each
-		// connect.
+		// connect. The pad and the text input request were the old TV's.
 		mCustomPadListener = null;
+		mGamePadJonStr = "";
+		mImeStartInput = null;
 
 		// Read before mDevInfo is cleared, because isEstablished depends on mDevInfo.
 		boolean hadEstablished = isEstablished();
@@ -394,6 +408,8 @@ public class IdcComm implements IIdcComm {
 			} else if(30000 == packetID) { // gamepad data
 				IdcPacket_Gamepad_Data usecasePacket = (IdcPacket_Gamepad_Data)rawPacket;
 				receiveGamepad(usecasePacket.mJStr);
+			} else if (10600 == packetID || 10700 == packetID) { // text input starts or ends
+				mImeStartInput = 10600 == packetID ? (IdcRawPacket_Ime_StartInput) rawPacket : null;
 			}
 		}
 

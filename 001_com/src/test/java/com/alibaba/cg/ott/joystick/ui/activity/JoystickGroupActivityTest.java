@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.alibaba.cg.ott.helper.HostApp;
 import com.alibaba.cg.ott.joystick.JoystickPluginApplication;
@@ -165,17 +166,18 @@ public class JoystickGroupActivityTest {
     public void theTvsTextInputIsTypedInTheEditor() throws Exception {
         System.setProperty("standin.tv.input", "Game name");
         open(() -> null != IdcApiBu.api().idcComm().getImeStartInput());
-        assertEquals(View.VISIBLE, pad.mEditor.getVisibility());
-        assertEquals("Game name", pad.mEditor.getHint().toString());
-        pad.mEditor.onCreateInputConnection(new EditorInfo()).commitText("马里奥", 1);
+        EditText editor = pad.findViewById(R.id.ott_input_editor);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals("Game name", editor.getHint().toString());
+        editor.onCreateInputConnection(new EditorInfo()).commitText("马里奥", 1);
         TvLink.await(() -> TvStandIn.packets(10800).size() == 1);
         ByteBuffer change = TvStandIn.packets(10800).get(0).body();
         assertEquals("马里奥 3", TvStandIn.readString(change) + " " + change.getInt()); // text, cursor
-        pad.mEditor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TvLink.await(() -> TvStandIn.packets(10900).size() == 1);
         assertEquals(EditorInfo.IME_ACTION_DONE, TvStandIn.packets(10900).get(0).body().getInt());
 
         TvStandIn.push(10700, new byte[0]);
-        TvLink.await(() -> pad.mEditor.getVisibility() == View.GONE);
+        TvLink.await(() -> editor.getVisibility() == View.GONE);
     }
 }

@@ -47,7 +47,7 @@ import com.quatero.cloudgame.service.QuateRoGameService;
 public class JoystickGroupActivity extends AgilePluginActivity implements CustomPadListener, IdcPublic.IIdcCommListenerEx {
 
     private FrameLayout mPad;
-    EditText mEditor;
+    private EditText mEditor;
 
     private final IRcKeyEventListener mKeyListener = new IRcKeyEventListener() {
         @Override
@@ -105,6 +105,7 @@ public class JoystickGroupActivity extends AgilePluginActivity implements Custom
         super.onCreate(savedInstanceState);
         mPad = new FrameLayout(this);
         mEditor = new EditText(this);
+        mEditor.setId(R.id.ott_input_editor);
         mEditor.setBackgroundColor(Color.WHITE);
         mEditor.setVisibility(View.GONE);
         mEditor.setOnEditorActionListener((v, actionId, event) -> {

@@ -95,6 +95,11 @@ public final class TvStandIn {
         return server.getLocalPort();
     }
 
+    /** The packets received so far, oldest first. */
+    public static List<Packet> packets() {
+        return new ArrayList<>(PACKETS);
+    }
+
     /** The packets of this id received so far, oldest first. */
     public static List<Packet> packets(int id) {
         List<Packet> list = new ArrayList<>();

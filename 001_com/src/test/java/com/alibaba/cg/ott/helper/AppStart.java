@@ -13,8 +13,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -55,11 +58,13 @@ import java.util.regex.Pattern;
  * set before the Application named by the manifest starts, on Wi-Fi (-Dwifi=off for none); then the
  * launcher activity opens, or the activity for -Dlink=URI ({tv} in it stands for the stand-in TV's
  * port). -Dclick=ENTRY[|ENTRY...] acts one entry after another: TEXT clicks the view with that
- * text, #ID clicks the view with that id name, #ID=TEXT types TEXT into it ({sms} stands for the
- * last code sent by SMS), <back> presses back, an entry with "://" is opened as a link. Each
+ * text, #ID clicks the view with that id name (clicks are taps through the window), #ID=TEXT types
+ * TEXT into it ({sms} stands for the last code sent by SMS), <enter> presses the keyboard's action
+ * key on it, <back> presses back, an entry with "://" is opened as a link. Each
  * activity started is opened in turn as the system would (the one under it paused and stopped, a
  * finished one destroyed and its result handed back), and each screen is printed: the activity, the
- * texts of its views, the dialogs it shows and the last toast since the last print. -Dchannel=NAME
+ * texts of its views, the dialogs it shows, the last toast and the packets the stand-in TV got
+ * (heartbeats aside) since the last print. -Dchannel=NAME
  * -Dmethod=M [-Dargs=JSON] then calls that Flutter channel (com.alibaba.cloudgame/NAME unless NAME
  * has a slash) as Dart would, prints the reply and the screens it opens, and acts -Dafter entries.
  */
@@ -71,6 +76,10 @@ public class AppStart {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Activity shown;
     private int toasts;
+    /** The stand-in TV's packets printed so far. */
+    private int tvPackets;
+    /** The view typed into last, whose keyboard action key <enter> presses. */
+    private TextView typedInto;
     private static final int STEPS = Integer.getInteger("settle", 20);
 
     private static final class Screen {
@@ -134,20 +143,37 @@ public class AppStart {
                 System.out.println("== back");
                 shown.onBackPressed();
                 settle(i + 1 < list.length && list[i + 1].equals("<back>") ? 5 : STEPS);
+            } else if (text.equals("<enter>") && typedInto != null) {
+                System.out.println("== enter");
+                typedInto.onEditorAction(typedInto.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                settle(STEPS);
             } else if (!text.isEmpty()) {
                 String[] typed = text.startsWith("#") ? text.substring(1).split("=", 2) : null;
                 View view = typed == null ? find(text) : findId(typed[0]);
                 System.out.println("== " + (typed != null && typed.length > 1 ? "type" : "click") + " \"" + text + "\""
                         + (view == null ? ": no such view" : ""));
                 if (view != null && typed != null && typed.length > 1) {
-                    ((TextView) view).setText(typed[1]);
+                    typedInto = (TextView) view;
+                    typedInto.setText(typed[1]);
                 } else if (view != null) {
-                    view.performClick();
+                    tap(view);
                 }
                 if (view != null) {
                     settle(STEPS);
                 }
             }
+        }
+    }
+
+    /** A finger's tap on the middle of the view, sent through its window as the touch screen sends it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -278,6 +304,17 @@ public class AppStart {
                 System.out.println(texts(dialog.getWindow().getDecorView()));
             }
         }
+        List<standin.TvStandIn.Packet> packets = standin.TvStandIn.packets();
+        List<Integer> got = new ArrayList<>();
+        for (standin.TvStandIn.Packet packet : packets.subList(tvPackets, packets.size())) {
+            if (packet.id != 10200) {
+                got.add(packet.id);
+            }
+        }
+        tvPackets = packets.size();
+        if (!got.isEmpty()) {
+            System.out.println("== the TV got packets " + got);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             String text = ShadowToast.getTextOfLatestToast();
@@ -292,6 +329,8 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.add("(" + ((TextView) view).getHint() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

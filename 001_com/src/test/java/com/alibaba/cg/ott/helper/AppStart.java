@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,8 +109,9 @@ public class AppStart {
         }
         File[] pictures = new File(System.getProperty("pictures", "-")).listFiles();
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        for (int i = 0; pictures != null && i < pictures.length && folder.mkdirs() | true; i++) {
-            Files.copy(pictures[i].toPath(), new File(folder, pictures[i].getName()).toPath());
+        folder.mkdirs();
+        for (File picture : pictures == null ? new File[0] : pictures) {
+            Files.copy(picture.toPath(), new File(folder, picture.getName()).toPath());
         }
         app = RuntimeEnvironment.getApplication();
         boolean wifi = !"off".equals(System.getProperty("wifi"));
@@ -148,19 +150,21 @@ public class AppStart {
                 typedInto.onEditorAction(typedInto.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 settle(STEPS);
             } else if (!text.isEmpty()) {
-                String[] typed = text.startsWith("#") ? text.substring(1).split("=", 2) : null;
-                View view = typed == null ? find(text) : findId(typed[0]);
-                System.out.println("== " + (typed != null && typed.length > 1 ? "type" : "click") + " \"" + text + "\""
+                String[] id = text.startsWith("#") ? text.substring(1).split("=", 2) : null;
+                String typing = id != null && id.length > 1 ? id[1] : null;
+                View view = id == null ? find(text) : findId(id[0]);
+                System.out.println("== " + (typing != null ? "type" : "click") + " \"" + text + "\""
                         + (view == null ? ": no such view" : ""));
-                if (view != null && typed != null && typed.length > 1) {
+                if (view == null) {
+                    continue;
+                }
+                if (typing != null) {
                     typedInto = (TextView) view;
-                    typedInto.setText(typed[1]);
-                } else if (view != null) {
+                    typedInto.setText(typing);
+                } else {
                     tap(view);
                 }
-                if (view != null) {
-                    settle(STEPS);
-                }
+                settle(STEPS);
             }
         }
     }
@@ -179,8 +183,7 @@ public class AppStart {
 
     /** The code in the last SMS that the sign-in stand-in sent, as the user reads it off the phone. */
     private static String sms() {
-        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("SMS");
-        Matcher code = Pattern.compile("验证码 (\\d+)").matcher(sent.isEmpty() ? "" : sent.get(sent.size() - 1).msg);
+        Matcher code = Pattern.compile("验证码 (\\d+)").matcher(ShadowLog.getLogsForTag("SMS").isEmpty() ? "" : HostApp.lastLog("SMS"));
         return code.find() ? code.group(1) : "";
     }
 
@@ -352,9 +355,10 @@ public class AppStart {
         return roots;
     }
 
-    private View find(String text) {
+    /** The first view that the lookup finds in the dialogs on top, then in the top screen. */
+    private View find(Function<View, View> lookup) {
         for (View root : roots()) {
-            View found = HostApp.find(root, text);
+            View found = lookup.apply(root);
             if (found != null) {
                 return found;
             }
@@ -362,14 +366,12 @@ public class AppStart {
         return null;
     }
 
+    private View find(String text) {
+        return find(root -> HostApp.find(root, text));
+    }
+
     private View findId(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        for (View root : roots()) {
-            View found = id == 0 ? null : root.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(root -> id == 0 ? null : root.findViewById(id));
     }
 }

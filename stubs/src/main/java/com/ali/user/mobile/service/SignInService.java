@@ -64,10 +64,12 @@ public final class SignInService {
     /** A new session for the owner of an auto-login token, or null when the token is unknown or stale. */
     public static synchronized LoginSession loginByToken(String token) {
         String[] owner = token == null ? null : tokenOwner.remove(token);
-        if (owner == null || Long.parseLong(owner[2]) < System.currentTimeMillis()) {
-            return null;
-        }
-        return newSession(owner[0], owner[1]);
+        return liveToken(owner) ? newSession(owner[0], owner[1]) : null;
+    }
+
+    /** Whether an auto-login token's record is there and not stale. */
+    private static boolean liveToken(String[] owner) {
+        return owner != null && Long.parseLong(owner[2]) >= System.currentTimeMillis();
     }
 
     private static LoginSession newSession(String userId, String nick) {
@@ -88,8 +90,7 @@ public final class SignInService {
 
     /** Whether a request's sid names a live session or a live auto-login token (the app sends that as its sid). */
     public static synchronized boolean isLive(String sid) {
-        String[] owner = sid == null ? null : tokenOwner.get(sid);
-        return userIdOfSid(sid) != null || owner != null && Long.parseLong(owner[2]) >= System.currentTimeMillis();
+        return userIdOfSid(sid) != null || liveToken(sid == null ? null : tokenOwner.get(sid));
     }
 
     public static synchronized void logout(String sid, String token) {

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -59,7 +62,8 @@ import java.util.regex.Pattern;
  * set before the Application named by the manifest starts, on Wi-Fi (-Dwifi=off for none); then the
  * launcher activity opens, or the activity for -Dlink=URI ({tv} in it stands for the stand-in TV's
  * port). -Dclick=ENTRY[|ENTRY...] acts one entry after another: TEXT clicks the view with that
- * text, #ID clicks the view with that id name (clicks are taps through the window), #ID=TEXT types
+ * text, #ID clicks the view with that id name (clicks are taps through the window, on a view
+ * scrolled into sight first), #ID=TEXT types
  * TEXT into it ({sms} stands for the last code sent by SMS), <enter> presses the keyboard's action
  * key on it, <back> presses back, an entry with "://" is opened as a link. Each
  * activity started is opened in turn as the system would (the one under it paused and stopped, a
@@ -169,8 +173,13 @@ public class AppStart {
         }
     }
 
-    /** A finger's tap on the middle of the view, sent through its window as the touch screen sends it. */
+    /**
+     * A finger's tap on the middle of the view, sent through its window as the touch screen sends it;
+     * a view out of sight is scrolled into it first, as the user does.
+     */
     private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
@@ -301,11 +310,9 @@ public class AppStart {
     private void print() {
         System.out.println("== activity " + shown.getClass().getName());
         System.out.println(texts(shown.getWindow().getDecorView()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("== dialog " + dialog.getClass().getName());
-                System.out.println(texts(dialog.getWindow().getDecorView()));
-            }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            System.out.println(texts(dialog.getWindow().getDecorView()));
         }
         List<standin.TvStandIn.Packet> packets = standin.TvStandIn.packets();
         List<Integer> got = new ArrayList<>();
@@ -343,13 +350,26 @@ public class AppStart {
         return out;
     }
 
+    /** The dialogs showing over the top screen (one that a screen below shows stays hidden behind it). */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (owner == shown || !(owner instanceof Activity))) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
     /** The dialogs on top, then the top screen. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
+        for (Dialog dialog : dialogs()) {
+            roots.add(0, dialog.getWindow().getDecorView());
         }
         roots.add(shown.getWindow().getDecorView());
         return roots;

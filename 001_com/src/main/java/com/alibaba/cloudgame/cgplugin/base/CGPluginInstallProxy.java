@@ -179,7 +179,7 @@ public class CGPluginInstallProxy {
         }
     }
 
-    public void addInstalledPlugin(String name) {
+    public synchronized void addInstalledPlugin(String name) {
         LogUtil.e("addInstalledPlugin name=" + name);
         if (!mInstalledList.contains(name)) {
             mInstalledList.add(name);
@@ -193,7 +193,7 @@ public class CGPluginInstallProxy {
         }
     }
 
-    public boolean isInstallFinished() {
+    public synchronized boolean isInstallFinished() {
         return mInstalledList.size() == CGPluginManager.instance().getPluginSize();
     }
 
@@ -203,7 +203,7 @@ public class CGPluginInstallProxy {
         }
     }
 
-    public void addUpdatedPlugin(String name, int upgradeType, final String updateNote) {
+    public synchronized void addUpdatedPlugin(String name, int upgradeType, final String updateNote) {
         if (!mUpdatedList.contains(name)) {
             mUpdatedList.add(name);
         }

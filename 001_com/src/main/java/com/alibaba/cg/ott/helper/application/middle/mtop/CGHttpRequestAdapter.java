@@ -83,6 +83,7 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
         Object data = requestObj.get("data");
         Object params = data instanceof Map ? ((Map) data).get("params") : null;
         final Object monitorTag = params instanceof Map ? ((Map) params).get("monitorTag") : null;
+        final String requestParams = acgChannelMonitorListener != null ? JSONObject.toJSONString(requestObj) : null;
         final com.quatero.cloudgame.service.mtop.CGHttpRequest httpRequest = getHttpRequest(requestObj);
         // Start time that every monitor duration below is measured from.
         final long time = System.currentTimeMillis();
@@ -152,7 +153,7 @@ public class CGHttpRequestAdapter implements CGHttpRequestProtocol {
                             if (monitorTag != null) {
                                 monitorData.put("monitorTag", monitorTag);
                             }
-                            monitorData.put("requestParams", JSONObject.toJSONString(requestObj));
+                            monitorData.put("requestParams", requestParams);
                             // Failures report the whole serialized response; successes report only
                             // the raw body.
                             if (!"SUCCESS".equals(httpResponse.retCode)) {

@@ -63,7 +63,7 @@ public class NotificationHelper {
         String maxCount = OrangeUtil.getInstance().getConfig(OrangeUtil.QW_NAMESPACE,
                 OrangeUtil.QW_NOTIFICATION_PERMISSION_SHOW_COUNT, DEFAULT_MAX_COUNT_PER_DAY);
         return PermissionCountCheckUtil.checkCountAndShowDialog(activity, PREFERENCE_KEY,
-                TextUtils.isDigitsOnly(maxCount) ? Integer.parseInt(maxCount) : Integer.parseInt(DEFAULT_MAX_COUNT_PER_DAY),
+                !TextUtils.isEmpty(maxCount) && TextUtils.isDigitsOnly(maxCount) ? Integer.parseInt(maxCount) : Integer.parseInt(DEFAULT_MAX_COUNT_PER_DAY),
                 new PermissionCountCheckUtil.CheckCountCallback() {
                     @Override
                     public void onCountMax() {

@@ -132,8 +132,8 @@ public class CGUpdateConfirmImpl implements UIConfirm {
     }
 
     /**
-     * Failures while building or showing the dialog are only printed. In that case the UserAction
-     * gets neither onConfirm nor onCancel.
+     * Failures while building or showing the dialog are printed. In that case the UserAction
+     * gets onCancel.
      */
     private void showDialog(Activity activity, String str, final UserAction userAction) {
         IpChange ipChange = $ipChange;
@@ -212,6 +212,9 @@ public class CGUpdateConfirmImpl implements UIConfirm {
                 });
             } catch (Throwable th) {
                 th.printStackTrace();
+                if (userAction != null) {
+                    userAction.onCancel();
+                }
             }
         } else {
             ipChange.ipc$dispatch("showDialog.(Landroid/app/Activity;Ljava/lang/String;Lcom/taobao/update/adapter/UserAction;)V", new Object[]{this, activity, str, userAction});

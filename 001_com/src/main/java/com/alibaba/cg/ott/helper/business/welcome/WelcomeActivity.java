@@ -221,8 +221,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
     /**
-     * This runs after the 10-second wait. It logs the trace info, logs out, and opens the same
-     * route as jumpToHome, but it does not finish this activity.
+     * This runs after the 10-second wait. It logs the trace info, logs out, opens the same
+     * route as jumpToHome, and finishes this activity.
      */
     private void doLoginTimeout() {
         IpChange $ipChange = WelcomeActivity.$ipChange;
@@ -239,7 +239,9 @@ public class WelcomeActivity extends AppCompatActivity {
         } catch (Exception ignore) {
         }
         PassportUtils.logout();
+        mIsWaitToJump = false;
         ACGFlutterRouter.getInstance().openWithUrl(this, "acg://flutter?un_flutter=true&flutter_path=/");
+        this.finish();
     }
 
     private void doHandlerCancel() {

@@ -335,6 +335,7 @@ public class CGPluginInstallProxy {
                                             if (cgManager != null) {
                                                 cgManager.loadUnReadyPlugin();
                                             }
+                                            return;
                                         }
                                     }
                                 }
@@ -472,12 +473,16 @@ public class CGPluginInstallProxy {
     }
 
     private void loadUnReadyPlugin() {
-        LogUtil.e("loadUnReadyPlugin installedSize=" + mInstalledList.size());
-        if (mInstalledList.size() == CGPluginManager.instance().getPluginSize()) {
+        List<String> installed;
+        synchronized (this) {
+            installed = new ArrayList<>(mInstalledList);
+        }
+        LogUtil.e("loadUnReadyPlugin installedSize=" + installed.size());
+        if (installed.size() == CGPluginManager.instance().getPluginSize()) {
             return;
         }
         for (XBasePlugin plugin : new ArrayList<>(CGPluginManager.instance().getPluginList())) {
-            if (!mInstalledList.contains(plugin.getPluginName())) {
+            if (!installed.contains(plugin.getPluginName())) {
                 plugin.run();
             }
         }

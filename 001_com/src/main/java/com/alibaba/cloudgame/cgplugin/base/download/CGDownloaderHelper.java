@@ -14,8 +14,10 @@ import com.taobao.downloader.inner.IEnLoaderListener;
 import com.taobao.downloader.inner.IRetryPolicy;
 import com.taobao.downloader.util.Md5Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -209,10 +211,21 @@ public class CGDownloaderHelper {
         return "https://apk.example/plugin/scan-plugin_" + EnvironmentUtils.getAppVersionName().replaceAll("\\.", "_") + ".apk";
     }
 
-    private int copySdcardFile(String srcFile, String destFile) {
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
         try {
-            InputStream inStream = new FileInputStream(srcFile);
-            OutputStream fs = new FileOutputStream(destFile);
+            c.close();
+        } catch (IOException e) {
+            LogUtil.printError(e);
+        }
+    }
+
+    private int copySdcardFile(String srcFile, String destFile) {
+        InputStream inStream = null;
+        OutputStream fs = null;
+        try {
+            inStream = new FileInputStream(srcFile);
+            fs = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int byteread = 0; // 读取的字节数
             while ((byteread = inStream.read(buffer)) > 0) {
@@ -224,6 +237,9 @@ public class CGDownloaderHelper {
         } catch (Exception e) {
             LogUtil.printError(e);
             return -1;
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
         }
 
     }

@@ -32,6 +32,8 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
         if ("chooseAlbumImage".equals(call.method)) {
             if (call.arguments instanceof Map) {
                 chooseAlbumImage((Map) call.arguments, result);
+            } else {
+                result.error("INVALID_ARGUMENTS", "chooseAlbumImage expects a map", null);
             }
         } else if ("chooseCameraImage".equals(call.method)) {
             Map<?, ?> params = null;
@@ -49,12 +51,13 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
 
     /**
      * Returns without opening anything when FlutterBoost has no current activity. Exceptions,
-     * including a "count" that is not a String, are logged, not passed to the channel.
+     * including a "count" that is not a String, are logged and passed to the channel as errors.
      */
     private void chooseAlbumImage(Map<?, ?> options, MethodChannel.Result callback) {
         try {
             final Activity activity = FlutterBoost.instance().currentActivity();
             if (activity == null) {
+                callback.error("NO_ACTIVITY", "No current activity", null);
                 return;
             }
 
@@ -68,12 +71,19 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
                     .appendPath("album/choose")
                     .appendQueryParameter("count", count)
                     .build();
-            sPending.put(REQUEST_CODE_ALBUM, callback);
+            MethodChannel.Result previous = sPending.put(REQUEST_CODE_ALBUM, callback);
+            if (previous != null) {
+                previous.error("SUPERSEDED", "A newer album request replaced this one", null);
+            }
             Nav.from(activity)
                     .forResult(REQUEST_CODE_ALBUM)
                     .toUri(photoUri);
         } catch (Exception e) {
             TLogUtil.printException(e);
+            if (sPending.get(REQUEST_CODE_ALBUM) == callback) {
+                sPending.remove(REQUEST_CODE_ALBUM);
+            }
+            callback.error("CHOOSE_FAILED", e.getMessage(), null);
         }
     }
 
@@ -81,6 +91,7 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
         try {
             final Activity activity = FlutterBoost.instance().currentActivity();
             if (activity == null) {
+                callback.error("NO_ACTIVITY", "No current activity", null);
                 return;
             }
 
@@ -91,12 +102,19 @@ public class ACGFlutterAlbumChannel implements MethodChannel.MethodCallHandler {
                     .appendPath("camera/choose")
                     .appendQueryParameter("count", "1")
                     .build();
-            sPending.put(REQUEST_CODE_CAMERA, callback);
+            MethodChannel.Result previous = sPending.put(REQUEST_CODE_CAMERA, callback);
+            if (previous != null) {
+                previous.error("SUPERSEDED", "A newer camera request replaced this one", null);
+            }
             Nav.from(activity)
                     .forResult(REQUEST_CODE_CAMERA)
                     .toUri(photoUri);
         } catch (Exception e) {
             TLogUtil.printException(e);
+            if (sPending.get(REQUEST_CODE_CAMERA) == callback) {
+                sPending.remove(REQUEST_CODE_CAMERA);
+            }
+            callback.error("CHOOSE_FAILED", e.getMessage(), null);
         }
     }
 

@@ -63,6 +63,7 @@ public class ACGFlutterEnvironmentChannel implements MethodChannel.MethodCallHan
                 break;
             case "moveToFront":
                 moveTaskToFront(ContextUtil.getContext());
+                result.success(null);
                 break;
             case "getMTLBuildId":
                 result.success(XUtils.getMTLBuildId());

@@ -22,10 +22,12 @@ public class ACGFlutterInputChannel implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // Arguments that are not a Map are ignored.
+        // Arguments that are not a Map are answered with an error.
         if ("showInput".equals(call.method)) {
             if (call.arguments instanceof Map) {
                 showInput((Map) call.arguments, result);
+            } else {
+                result.error("INVALID_ARGUMENTS", "showInput expects a map of arguments", null);
             }
         } else {
             result.notImplemented();
@@ -35,11 +37,12 @@ public class ACGFlutterInputChannel implements MethodChannel.MethodCallHandler {
     public void showInput(Map<?,?> params, MethodChannel.Result result) {
 
         // Prefers FlutterBoost's current activity and falls back to the APM top activity. With
-        // neither, it returns without showing anything.
+        // neither, it replies with an error without showing anything.
         Activity currentActivity = FlutterBoost.instance().currentActivity();
         if (currentActivity == null) {
             currentActivity = ApmManager.getTopActivity();
             if (currentActivity == null) {
+                result.error("NO_ACTIVITY", "No activity available to show the input", null);
                 return;
             }
         }

@@ -44,6 +44,7 @@ public class ACGFlutterMonitorChannel implements MethodChannel.MethodCallHandler
                     // only. The commit below sends an empty MeasureValueSet to match.
                     AppMonitor.register(module, monitorPoint, MeasureSet.create(), dimensionSet);
                 }
+                result.success(null);
                 break;
             case "commit":
                 if (call.arguments instanceof Map) {
@@ -68,6 +69,7 @@ public class ACGFlutterMonitorChannel implements MethodChannel.MethodCallHandler
                     }
                     AppMonitor.Stat.commit(module, monitorPoint, dimensionValueSet, MeasureValueSet.create());
                 }
+                result.success(null);
                 break;
             case "syncData":
                 if (call.arguments instanceof Map) {
@@ -75,14 +77,18 @@ public class ACGFlutterMonitorChannel implements MethodChannel.MethodCallHandler
                     // break.
                     CGSyncDataProtocol syncDataProtocol = QuateRoGameService.getService(CGSyncDataProtocol.class);
                     if (syncDataProtocol == null) {
+                        result.error("UNAVAILABLE", "CGSyncDataProtocol service is not available", null);
                         return;
                     }
                     try {
-                        // Any Exception thrown by syncData is caught and swallowed here.
+                        // Any Exception thrown by syncData is caught and reported back as an error.
                         syncDataProtocol.syncData((Map) call.arguments);
                     } catch (Exception e) {
+                        result.error("SYNC_FAILED", e.getMessage(), null);
+                        return;
                     }
                 }
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

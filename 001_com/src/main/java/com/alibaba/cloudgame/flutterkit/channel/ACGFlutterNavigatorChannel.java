@@ -39,6 +39,7 @@ public class ACGFlutterNavigatorChannel implements MethodChannel.MethodCallHandl
             final String uri = (String) call.arguments;
             // Request code 0 means plain navigation, without forResult.
             this.navigateForResult(uri, 0);
+            result.success(null);
         } else if (call.method.equals("setPageName")) {
             if (call.arguments instanceof Map) {
                 Map<String, Object> pageName = (Map) call.arguments;
@@ -53,6 +54,7 @@ public class ACGFlutterNavigatorChannel implements MethodChannel.MethodCallHandl
                     sOnPageChanged.onChanged(sCurrentPageName, sCurrentLayerName);
                 }
             }
+            result.success(null);
         } else if (call.method.equals("setLayerName")) {
             if (call.arguments instanceof Map) {
                 Map<String, Object> layerName = (Map) call.arguments;
@@ -66,6 +68,7 @@ public class ACGFlutterNavigatorChannel implements MethodChannel.MethodCallHandl
                     sOnPageChanged.onChanged(sCurrentPageName, sCurrentLayerName);
                 }
             }
+            result.success(null);
         } else {
             result.notImplemented();
         }

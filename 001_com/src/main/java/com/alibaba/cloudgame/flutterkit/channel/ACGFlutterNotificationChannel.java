@@ -74,6 +74,7 @@ public class ACGFlutterNotificationChannel implements EventChannel.StreamHandler
                 PrintStream ps = System.out;
                 StringBuilder sb = new StringBuilder();
                 sb.append("reportACGNotification Exception:").append(e);
+                ps.println(sb.toString());
             }
         }
         //始终进行本地日志

@@ -73,9 +73,11 @@ public class ACGFlutterSystemChannel implements MethodChannel.MethodCallHandler 
                         result.success(systemProtocol != null ? systemProtocol.setBrightness(bright, save) : false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        result.success(false);
                     }
                     break;
                 }
+                result.success(false);
                 break;
             }
             case "getWinCurrentBrightness": {
@@ -134,11 +136,14 @@ public class ACGFlutterSystemChannel implements MethodChannel.MethodCallHandler 
                     try {
                         String message = call.argument("message");
                         CGToastUtil.showToast(activity, message);
+                        result.success(true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        result.success(false);
                     }
                     break;
                 }
+                result.success(false);
                 break;
             }
             case "showPush": {
@@ -287,7 +292,7 @@ public class ACGFlutterSystemChannel implements MethodChannel.MethodCallHandler 
 
             for (WifiConfiguration wifiConfig : wifiConfigs) {
                 if(wifiConfig.networkId==networkId){
-                    return wifiConfig.SSID;
+                    return wifiConfig.SSID != null ? wifiConfig.SSID.replace("\"", "") : null;
                 }
             }
         }

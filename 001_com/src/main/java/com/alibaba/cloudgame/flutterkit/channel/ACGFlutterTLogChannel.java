@@ -43,7 +43,8 @@ public class ACGFlutterTLogChannel implements MethodChannel.MethodCallHandler {
                 break;
             default:
                 result.notImplemented();
-                break;
+                return;
         }
+        result.success(null);
     }
 }

@@ -63,7 +63,9 @@ public class ACGFlutterUTChannel implements MethodChannel.MethodCallHandler {
             reportCustomEventByCode((Map) call.arguments);
         } else {
             result.notImplemented();
+            return;
         }
+        result.success(null);
     }
 
     /**

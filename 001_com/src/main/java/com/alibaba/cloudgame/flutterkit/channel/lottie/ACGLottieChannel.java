@@ -89,6 +89,9 @@ public class ACGLottieChannel implements MethodChannel.MethodCallHandler {
                 result.notImplemented();
                 break;
         }
+        if (state >= 0) {
+            result.success(null);
+        }
     }
 
     /**
@@ -144,6 +147,9 @@ public class ACGLottieChannel implements MethodChannel.MethodCallHandler {
     }
 
     void addLottieView(ACGLottieClearLayout clearLayout, MethodCall methodCall, MethodChannel.Result result) {
+        if (mLottieLayout == null) {
+            return;
+        }
         final String json = (String) methodCall.argument("json");
         final int x = (int) methodCall.argument("x");
         final int y = (int) methodCall.argument("y");
@@ -253,7 +259,7 @@ public class ACGLottieChannel implements MethodChannel.MethodCallHandler {
      */
     int dp2px(int v) {
         if (mDensity < 0) {
-            mDensity = FlutterBoost.instance().currentActivity().getResources().getDisplayMetrics().density;
+            mDensity = getTopActivity().getResources().getDisplayMetrics().density;
         }
         return (int) ((float) v * mDensity + 0.5f);
     }

@@ -62,7 +62,7 @@ public class StorageManager {
             // noinspection deprecation
             long blockSize = stat.getBlockSize();
             // noinspection deprecation
-            long availableBlocks = stat.getFreeBlocks();
+            long availableBlocks = stat.getAvailableBlocks();
             return availableBlocks * blockSize;
         } else {
             return stat.getAvailableBytes();

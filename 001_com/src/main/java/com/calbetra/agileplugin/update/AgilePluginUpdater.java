@@ -162,9 +162,10 @@ public class AgilePluginUpdater {
             public void onFinished(ResponseData response) {
 
                 StringBuilder result = new StringBuilder();
+                BufferedReader br = null;
                 try{
                     InputStreamReader reader = new InputStreamReader(response.getInputStream());
-                    BufferedReader br = new BufferedReader(reader);
+                    br = new BufferedReader(reader);
                     String line;
                     while ((line = br.readLine()) != null) {
                         result.append(line);
@@ -173,6 +174,16 @@ public class AgilePluginUpdater {
                     br.close();
                     response.release();
                 }catch (Exception e){
+                    try{
+                        if(br != null){
+                            br.close();
+                        }
+                    }catch (Exception ignored){
+                    }
+                    try{
+                        response.release();
+                    }catch (Exception ignored){
+                    }
                     if(listener != null){
                         listener.onFailure(new UpdateResult(agilePlugin.getPluginName(),
                                 -1, 100, e));

@@ -92,6 +92,11 @@ public class CGSysWebViewActivity extends AppCompatActivity {
         if (null != mWebView) {
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -122,6 +127,8 @@ public class CGSysWebViewActivity extends AppCompatActivity {
                     initWebView();
                 }
             });
+        } else {
+            mWebView.onResume();
         }
 
         if (mIsFromOnCreate) {
@@ -207,7 +214,7 @@ public class CGSysWebViewActivity extends AppCompatActivity {
         webSetting.setBuiltInZoomControls(false);
         webSetting.setNeedInitialFocus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebViewClient(new WebViewClient() {

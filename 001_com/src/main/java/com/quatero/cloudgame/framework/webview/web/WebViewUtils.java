@@ -167,7 +167,7 @@ public class WebViewUtils {
                                 JSONObject json = JSONObject.parseObject(content);
                                 for (Map.Entry<String, Object> entry : json.entrySet()) {
                                     String key = entry.getKey();
-                                    String v = (String) entry.getValue();
+                                    String v = entry.getValue() == null ? null : String.valueOf(entry.getValue());
                                     if (!TextUtils.isEmpty(key)) {
                                         intent.putExtra(key, v == null ? "" : v);
                                     }

@@ -118,7 +118,9 @@ public final class PassportManager {
      */
     synchronized void appendTrace(String str) {
         if (!TextUtils.isEmpty(str)) {
-            mLoginTraceInfo.append(str).append(";;;\n");
+            synchronized (mLoginTraceInfo) {
+                mLoginTraceInfo.append(str).append(";;;\n");
+            }
         }
     }
 
@@ -139,7 +141,9 @@ public final class PassportManager {
     }
 
     public String getTraceInfo() {
-        return mLoginTraceInfo.toString();
+        synchronized (mLoginTraceInfo) {
+            return mLoginTraceInfo.toString();
+        }
     }
 
     public boolean isInitTaobaoPassport() {

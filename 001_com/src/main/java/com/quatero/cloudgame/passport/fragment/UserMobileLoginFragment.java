@@ -319,8 +319,8 @@ public class UserMobileLoginFragment extends AliUserMobileLoginFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             ImageView imageView = mImageView.get();
             if (imageView != null) {
-                // Shown when the change inserted characters; a deletion has count 0 and hides it.
-                imageView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                // Shown while the field holds text; hidden once it is empty.
+                imageView.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.GONE);
             }
         }
 

@@ -134,6 +134,7 @@ public class PassportDialogHelper implements IDialogHelper {
             });
             // cancelable is unboxed here, so it must not be null.
             builder.setCancelable(cancelable);
+            builder.setOnCancelListener(onCancelListener);
             builder.setView(customView);
             // Unlike the other alert, these buttons pass the framework's which value through.
             mDialog = builder.create();

@@ -30,7 +30,7 @@ public class CacheHelper {
         }
         // The Phenix image cache is emptied whether or not the file deletion succeeded.
         Phenix.instance().clearAll();
-        return true;
+        return isSuccess;
     }
 
     /**

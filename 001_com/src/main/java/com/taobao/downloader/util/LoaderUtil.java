@@ -48,7 +48,9 @@ public class LoaderUtil {
             }
 
             // Drops the "&" appended after the last pair.
-            paramString.deleteCharAt(paramString.length() - 1);
+            if (paramString.length() > 0) {
+                paramString.deleteCharAt(paramString.length() - 1);
+            }
             return paramString.toString();
         } catch (UnsupportedEncodingException uee) {
             // An unsupported encoding gives "" rather than a partial string.

@@ -179,8 +179,8 @@ public class DLNADevInfoEx extends DLNADevInfo implements DLNAConfig {
             return null;
         }
 
-        // Position 0 is not reported here, although nextAction sends it.
-        if (mPosWantToSeek > 0) {
+        // Position 0 is reported here too, as nextAction sends it.
+        if (mPosWantToSeek >= 0) {
             return "Seek";
         }
 

@@ -7,6 +7,7 @@ import java.net.MulticastSocket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class MDNSManager {
@@ -21,7 +22,7 @@ public class MDNSManager {
     private Boolean stopReceiveMdns = false;
     private IDevListener nsdDevListener;
     private Thread receiveThread = null;
-    private List<String> deviceFounded = new ArrayList<>();
+    private List<String> deviceFounded = Collections.synchronizedList(new ArrayList<String>());
 
     private InetAddress group;
 
@@ -29,9 +30,12 @@ public class MDNSManager {
 
     }
 
-    private static MDNSManager instance;
+    private static volatile MDNSManager instance;
 
-    public static void freeInst() {
+    public static synchronized void freeInst() {
+        if (instance != null) {
+            instance.deInit();
+        }
         instance = null;
     }
 
@@ -44,10 +48,11 @@ public class MDNSManager {
         if (instance == null) {
             synchronized (MDNSManager.class) {
                 if (instance == null) {
-                    instance = new MDNSManager();
-                    if (instance != null) {
-                        instance.init();
+                    MDNSManager inst = new MDNSManager();
+                    if (inst != null) {
+                        inst.init();
                     }
+                    instance = inst;
                 }
             }
         }
@@ -105,10 +110,14 @@ public class MDNSManager {
 
 
     /**
-     * Each call starts a new search thread. The receive thread starts only when the field is still
-     * null.
+     * Each call starts a new search thread. The socket is reopened if a stop closed it, and a
+     * receive thread starts for a reopened socket or when none is running.
      */
     public void startDiscover() {
+        boolean reopened = recvSocket == null;
+        if (reopened) {
+            init();
+        }
         stopReceiveMdns = false;
         //search thread
         Thread searchThread = new SearchThread();
@@ -116,7 +125,7 @@ public class MDNSManager {
         searchThread.start();
 
         //recv thread
-        if (receiveThread == null) {
+        if (reopened || receiveThread == null || !receiveThread.isAlive()) {
             receiveThread = new ReceiveThread();
             receiveThread.setName("MDNS Receive Thread");
             receiveThread.start();

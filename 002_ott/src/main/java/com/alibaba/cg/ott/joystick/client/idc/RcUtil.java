@@ -95,6 +95,9 @@ public class RcUtil {
      * result.
      */
     public void sendKeyClickEventIf(IbPublic.IbKey key, boolean isLongPressAllow) {
+        if (IdcApiBu.api() == null) {
+            return;
+        }
         if (IdcApiBu.api().rc().sendKeyEventIf(key, true)) {
             IdcApiBu.api().rc().sendKeyEventIf(key, false);
         }

@@ -53,6 +53,8 @@ public class IdcBizBu extends LegoBundle implements IIdcApi {
 	protected void onBundleDestroy() {
 		// Frees everything else before IdcComm, because IdcCmds unregisters its listener from
 		// IdcComm when closed.
+		IdcCmds.freeInstIf();
+		IDC.freeInstIf();
 		IbRc.freeInstIf();
 		IdcTraversal.freeInstIf();
 

@@ -23,6 +23,7 @@ public class IdcCmds implements IdcPublic.IIdcCmds {
 	private static IdcCmds mInst;
 
 	public static void createInst() {
+		freeInstIf();
 		mInst = new IdcCmds();
 	}
 

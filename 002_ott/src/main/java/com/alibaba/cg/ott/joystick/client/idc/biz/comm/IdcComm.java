@@ -303,7 +303,7 @@ public class IdcComm implements IIdcComm {
 
 		@Override
 		public void onConnectivityChanged(ConnectivityType connType) {
-			if (ConnectivityType.NONE == connType) {
+			if (ConnectivityType.NONE == connType && null != mDevInfo) {
 				reset(IdcCommErr.NO_NETWORK);
 			}
 		}

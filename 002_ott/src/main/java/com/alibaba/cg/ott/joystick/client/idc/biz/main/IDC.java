@@ -343,6 +343,10 @@ public class IDC implements IdcPublic.IIDC
 		if (listener != null)
 		{
 			IdcModulePair pair = mModules.get(moduleKey);
+			if (pair.mModule != null)
+			{
+				pair.mModule.closeObj();
+			}
 			// Creating the remote module sends the SYN. It exists before onModuleOnline runs, so
 			// acquireModule works inside the callback.
 			pair.mModule = new IdcRemoteModule(moduleKey, pair.mProp);
@@ -386,11 +390,14 @@ public class IDC implements IdcPublic.IIDC
 
 		// Callers must ensure the key is in mModules, or p is null here.
 		IdcModulePair p = mModules.get(moduleKey);
-		if (p.mModule != null)
+		if (p.mModule != null && !p.mGoingOffline)
 		{
-			// The listener hears about the offline while the module is still usable. Only then is
-			// the FIN sent and the module dropped.
+			// The listener hears about the offline while the module is still usable; a close
+			// from inside the callback finds the entry going offline and does not notify again.
+			// Only then is the FIN sent and the module dropped.
+			p.mGoingOffline = true;
 			notifyModuleOffline(moduleKey);
+			p.mGoingOffline = false;
 			p.mModule.closeObj();
 			p.mModule = null;
 		}
@@ -438,6 +445,7 @@ public class IDC implements IdcPublic.IIDC
 	{
 		public IdcDef.IdcModuleProp mProp;
 		public IdcRemoteModule mModule;
+		public boolean mGoingOffline;
 
 		public IdcModulePair(IdcDef.IdcModuleProp prop)
 		{

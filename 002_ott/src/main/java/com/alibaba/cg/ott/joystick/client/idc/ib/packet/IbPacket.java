@@ -79,7 +79,8 @@ public class IbPacket extends BaseIbPacket{
 			if (byteBuffer.remaining() < header.size) {
 				return ParseResult.PARSE_ERROR;
 			} else {
-				body = Arrays.copyOf(byteBuffer.array(), byteBuffer.remaining());
+				body = new byte[header.size];
+				byteBuffer.get(body);
 				return ParseResult.PARSE_DONE;
 			}
 		}

@@ -30,6 +30,10 @@ public class _ConnMonitor {
      * Null until the first broadcast is handled; getCurrentConnectivity reports NONE meanwhile.
      */
     private ConnectivityMgr.ConnectivityType mCurConnType;
+    /**
+     * Context the receiver was registered with, or null when none was registered.
+     */
+    private Context mRegisteredContext;
 
     private String tag() {
         return LogEx.tag(this);
@@ -66,7 +70,8 @@ public class _ConnMonitor {
         filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         // Without a context no receiver is registered and the type stays unknown.
         if (JoystickClientContexttUtil.getContext() != null) {
-            JoystickClientContexttUtil.getContext().registerReceiver(this.mConnectivityBroadcastReceiver, filter);
+            mRegisteredContext = JoystickClientContexttUtil.getContext();
+            mRegisteredContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter);
         }
     }
 
@@ -77,7 +82,10 @@ public class _ConnMonitor {
         AssertEx.checkEmptyArr(this.mConnListeners.toArray(), "connectivity listener");
         AssertEx.logic(mConnListenerTypes.isEmpty());
 
-        JoystickClientContexttUtil.getContext().unregisterReceiver(this.mConnectivityBroadcastReceiver);
+        if (mRegisteredContext != null) {
+            mRegisteredContext.unregisterReceiver(this.mConnectivityBroadcastReceiver);
+            mRegisteredContext = null;
+        }
     }
 
     /**

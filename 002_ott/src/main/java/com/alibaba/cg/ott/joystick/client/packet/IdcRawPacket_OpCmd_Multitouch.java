@@ -47,7 +47,7 @@ public class IdcRawPacket_OpCmd_Multitouch extends BaseIdcPacket {
         try {
             for (TouchEvt evt : mTouchEvts) {
                 if (!evt.isValid()) {
-                    return;
+                    continue;
                 }
                 JSONObject evtJNode = new JSONObject();
                 evtJNode.put("x_scale", evt.mXScale);

@@ -322,6 +322,7 @@ public class OttRcStickView extends FrameLayout {
         // (0,0) centres the thumb and reports zero axes.
         if (x_content == 0.0 && y_content == 0.0){
             isOnKeyDown = false;
+            updateWheelBg();
             updateWheelPos(0, 0);
             return;
         }
@@ -345,18 +346,17 @@ public class OttRcStickView extends FrameLayout {
         // onMeasure first.
         float hatX = (float) x_content * 1.0f / (float) mWheelCenterMaxMovement;
         float hatY = (float) y_content * 1.0f / (float) mWheelCenterMaxMovement;
+        // Only the right stick gets the ease-out curve. The values stored as previous are the
+        // curved ones.
+        if (getId() == R.id.rc_stick_right || getId() == R.id.rc_stick_right_slide) {
+            hatX = updateValue(hatX);
+            hatY = updateValue(hatY);
+        }
         // The centre is always reported, so a released stick never stays on a stale non-zero
         // value.
         if (Math.abs(hatX - mPrevHatX) >= MIN_HAT_THRESHHOLD ||
                 Math.abs(hatY - mPrevHatY) >= MIN_HAT_THRESHHOLD ||
                 (0.0f == hatX && 0.0f == hatY)) {
-            // Only the right stick gets the ease-out curve. The values stored as previous are the
-            // curved ones.
-            if (getId() == R.id.rc_stick_right || getId() == R.id.rc_stick_right_slide) {
-                hatX = updateValue(hatX);
-                hatY = updateValue(hatY);
-            }
-
             mPrevHatX = hatX;
             mPrevHatY = hatY;
             Log.e("updateWheelposition", "x=" + x_content + "y=" + y_content + "hatX=" + hatX + ",hatY=" + hatY + "mWheelCenterMaxMovement" + mWheelCenterMaxMovement + " ,hatX:" + updateValue(hatX) + ",hatY=" + updateValue(hatY));

@@ -173,6 +173,7 @@ public class CGToastUtil {
             // duration instead of creating a new Toast each time.
             if (mToast == null) {
                 mToast = createToast(context, text);
+                mToast.setDuration(duration);
             } else {
                 View v = mToast.getView();
                 // createToast always installs a TextView, so this check only matters if the view

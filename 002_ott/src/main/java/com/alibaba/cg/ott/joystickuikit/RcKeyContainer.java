@@ -109,6 +109,9 @@ public class RcKeyContainer extends FrameLayout implements IClickType{
                     mKeyListener.onKeyDown(getId(), getTag());
             }
         }
+        else if (eventType == MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         //抬起 取消
         else if (MotionEvent.ACTION_UP == eventType || MotionEvent.ACTION_CANCEL == eventType) {
             // While latched, UP and CANCEL leave the key pressed and send nothing.

@@ -89,8 +89,8 @@ public class RcKeyGroup extends FrameLayout {
         // here.
         if (MotionEvent.ACTION_DOWN == action){
             consumed = touchView != null;
-        } else if (MotionEvent.ACTION_UP == action){
-            // Clearing the target on UP releases the held key below.
+        } else if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action){
+            // Clearing the target on UP or CANCEL releases the held key below.
             touchView = null;
             consumed = true;
         } else {

@@ -72,7 +72,7 @@ private void setRatio(float x,float y){
     }
 
     public void setData(CGKeyModel model){
-        setRatio(widthRate,model.heightRate);
+        setRatio(model.widthRate,model.heightRate);
         mXvelocity=model.xvelocity;
         mYvelocity=model.yvelocity;
         // Model velocities of zero or below fall back to mDefatMaxValue.

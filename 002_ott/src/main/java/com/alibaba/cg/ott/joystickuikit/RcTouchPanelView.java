@@ -129,6 +129,8 @@ public class RcTouchPanelView extends FrameLayout implements GestureDetector.OnG
                         });
                     }
                 } else {
+                    mTouchTipView.animate().cancel();
+                    mTouchTipView.setAlpha(1f);
                     mTouchTipView.setVisibility(visibility);
                 }
             }
@@ -173,9 +175,9 @@ public class RcTouchPanelView extends FrameLayout implements GestureDetector.OnG
                     mousePoint.y = (int) motionEvent.getY();
                     updateTouchTipViewPos(View.INVISIBLE, true);
                 }
-                if (motionEvent.getPointerCount() == 1) {
+                if (motionEvent.getPointerCount() - 1 == 1) {
                     point_num = 1;
-                } else if(motionEvent.getPointerCount() == 0){
+                } else if(motionEvent.getPointerCount() - 1 == 0){
                     point_num = 0;
                 }
                 upTime = System.currentTimeMillis();

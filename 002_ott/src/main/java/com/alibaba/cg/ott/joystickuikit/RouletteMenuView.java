@@ -194,14 +194,14 @@ public class RouletteMenuView extends View {
 	}
 
 	private void drawCenter(Canvas canvas) {
-		Paint p = menuTextPaint;
+		Paint p = centeerTextPaint;
 		Paint.FontMetrics fontMetrics = p.getFontMetrics();
 		float fontHeight = fontMetrics.bottom - fontMetrics.top;
 		String text = centerText;
 		if (!TextUtils.isEmpty(text)) {
 			float px = mCenterX;
 			float py = (float) (mCenterY - fontHeight / 2
-					+ getTextBaseLine(menuTextPaint, 0, fontHeight));
+					+ getTextBaseLine(centeerTextPaint, 0, fontHeight));
 			canvas.drawText(text, px, py, centeerTextPaint);
 		}
 	}

@@ -427,6 +427,12 @@ public class RcStickView extends FrameLayout {
         // with travel 100 gives 0.5.
         float currHatX = lastX * 1.0f / mWheelCenterMaxMovement;
         float currHatY = lastY * 1.0f / mWheelCenterMaxMovement;
+        // Only the right-stick ids get the curve, before the threshold check, so the new value is
+        // compared with the stored previous one on the same (curved) scale.
+        if (R.id.rc_stick_right == getId() || R.id.rc_stick_right_slide == getId()) {
+            currHatX = updateValue(currHatX);
+            currHatY = updateValue(currHatY);
+        }
         // Moves under 0.1 on both axes are dropped, but an exact (0, 0) always passes so a return
         // to centre is never swallowed.
         if (Math.abs(currHatX - mPrevHatX) < MIN_HAT_THRESHHOLD // less than one step is not allowed (制定变化百分比过着原点这0点才会回调)
@@ -434,12 +440,6 @@ public class RcStickView extends FrameLayout {
                 && !(0.0f == currHatX && 0.0f == currHatY))
             return;
 
-        // Only the right-stick ids get the curve, so the stored previous values are curved for
-        // them too.
-        if (R.id.rc_stick_right == getId() || R.id.rc_stick_right_slide == getId()) {
-            currHatX = updateValue(currHatX);
-            currHatY = updateValue(currHatY);
-        }
         mPrevHatX = currHatX;
         mPrevHatY = currHatY;
 

@@ -138,6 +138,10 @@ public class QWPluginCdnRequest {
                     e.printStackTrace();
                     // Parse errors and missing keys end here, and the caller's own code and msg
                     // are reported.
+                    try {
+                        response.inputStream.close();
+                    } catch (Exception ignored) {
+                    }
                     finishCallback.onError(new ErrorResponse(code, msg));
                 }
                 return;

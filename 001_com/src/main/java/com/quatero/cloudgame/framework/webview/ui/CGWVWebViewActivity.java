@@ -113,8 +113,8 @@ public class CGWVWebViewActivity extends AppCompatActivity implements StatusBarC
         webSettings.setBuiltInZoomControls(false);
         webSettings.setNeedInitialFocus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // MIXED_CONTENT_ALWAYS_ALLOW
-            webSettings.setMixedContentMode(0);
+            // MIXED_CONTENT_NEVER_ALLOW
+            webSettings.setMixedContentMode(1);
         }
 
         mUcWebView.setWebViewClient(new WVUCWebViewClient(this) {

@@ -37,6 +37,7 @@ public class IDC implements IdcPublic.IIDC
 
 	public static void createInst()
 	{
+		freeInstIf();
 		mInst = new IDC();
 	}
 

@@ -147,6 +147,22 @@ public class ChannelsTest {
     }
 
     @Test
+    public void fireAndForgetCallsStillAnswerDart() {
+        Object[][] calls = {
+                {"tlog", "iLog", map("module", "home", "tag", "Feed", "content", "shown"), Kind.SUCCESS},
+                {"monitor", "register", map("module", "game", "monitorPoint", "start", "dimensions", Arrays.asList("room")), Kind.SUCCESS},
+                {"monitor", "commit", map("module", "game", "monitorPoint", "start", "dimensions", map("room", "r1")), Kind.SUCCESS},
+                {"nav", "setPageName", map("pageName", "mine"), Kind.SUCCESS},
+                {"environment", "moveToFront", null, Kind.SUCCESS},
+                {"ut", "custom", map("eventName", "tick", "pageName", "home"), Kind.SUCCESS},
+                {"input", "showInput", "Say", Kind.ERROR},
+        };
+        for (Object[] c : calls) {
+            assertEquals(c[0] + "/" + c[1], c[3], call(dart, (String) c[0], (String) c[1], c[2]).kind);
+        }
+    }
+
+    @Test
     public void orangeChannelServesConfigAndDropsNonMapArguments() {
         OrangeConfig.getInstance().updateConfigs("cg_flutter", Collections.singletonMap("theme", "dark"));
         assertEquals("dark", call(dart, "cgorange", "getConfig",

@@ -148,6 +148,21 @@ public class FlutterPageTest {
         assertEquals(Collections.emptyList(), reply.result);
     }
 
+    @Test
+    public void aSecondAlbumCallSupersedesTheFirstWhichIsAnsweredWithAnError() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File a = new File(pictures, "a.jpg");
+        assertTrue(a.createNewFile());
+        DartExecutor.Reply first = call(dart, "album", "chooseAlbumImage", map("count", "1"));
+        DartExecutor.Reply second = call(dart, "album", "chooseAlbumImage", map("count", "1"));
+        assertEquals(Kind.ERROR, first.kind);
+        assertEquals("SUPERSEDED", first.errorCode);
+        shadowOf(page).getNextStartedActivityForResult();
+        pick(shadowOf(page).getNextStartedActivityForResult(), "a.jpg", "完成");
+        assertEquals(Collections.singletonList(a.getPath()), second.result);
+    }
+
     /** Opens the picker the page started, clicks these texts in it and hands its result back to the page. */
     private void pick(ShadowActivity.IntentForResult picker, String... texts) {
         Activity album = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();

@@ -115,4 +115,28 @@ public class OttKeyViewFactoryTest {
         drag(pad.getChildAt(9), .5f, .5f, .25f, .5f);
         assertEquals(Arrays.asList("mouse 0 2 960 360 7", "text hi", "mouse 0 2 320 360 7"), take());
     }
+
+    /** On the touch panel, after a second finger comes and goes, moving the first one pans again. */
+    @Test
+    public void theTouchPanelPansAgainAfterASecondFingerLifts() {
+        FrameLayout pad = new FrameLayout(RuntimeEnvironment.getApplication());
+        OttKeyViewFactory.createViewAndAddViewGroup(JSON.parseObject("{'type':7,'widthRate':0.5,'heightRate':0.5}", CGKeyModel.class),
+                pad, 1280, 720, keys, sticks, mouse, input);
+        pad.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        pad.layout(0, 0, 1280, 720);
+        View panel = pad.getChildAt(1);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 320; at[0].y = 180; at[1].x = 480; at[1].y = 180;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_POINTER_UP | second, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[0].x = 160;
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(Arrays.asList("mouse 0 2 320 360 7"), take());
+    }
 }

@@ -1,6 +1,7 @@
 package com.quatero.cloudgame.framework.webview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J23: both web pages load their page; the WindVane page's bridge calls reach the page's activity. */
@@ -49,6 +51,21 @@ public class WebPagesTest {
                 new Intent(app, CGSysWebViewActivity.class).putExtra("url", PAGE)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PAGE, shadowOf(webView(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void systemPageResumesItsWebViewWhenTheUserComesBackAndDestroysItAtTheEnd() {
+        ActivityController<CGSysWebViewActivity> controller = Robolectric.buildActivity(CGSysWebViewActivity.class,
+                new Intent(app, CGSysWebViewActivity.class).putExtra("url", PAGE)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView shadow = shadowOf(webView(controller.get()));
+        assertFalse(shadow.wasOnResumeCalled());
+        controller.pause().stop();
+        assertTrue(shadow.wasOnPauseCalled());
+        controller.restart().start().resume();
+        assertTrue(shadow.wasOnResumeCalled());
+        controller.pause().stop().destroy();
+        assertTrue(shadow.wasDestroyCalled());
     }
 
     @Test

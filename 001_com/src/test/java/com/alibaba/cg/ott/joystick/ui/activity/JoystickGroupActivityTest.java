@@ -37,6 +37,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -135,6 +136,49 @@ public class JoystickGroupActivityTest {
         pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(IdcApiBu.api().idcComm().isEstablished());
         assertTrue(pad.isFinishing());
+    }
+
+    /** The right stick sends eased values: from half travel (eased 0.75) on to 0.8 of it, the TV gets the eased 0.96. */
+    @Test
+    public void theRightStickSendsEachEasedStep() throws Exception {
+        open(() -> true);
+        View stick = pad.findViewById(R.id.rc_stick_right);
+        int[] at = new int[2];
+        stick.getLocationInWindow(at);
+        View screen = pad.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        // travel is a quarter of the width (120 dp, less the 30 dp wheel radius, halved): centre, 0.5 and 0.8 of travel
+        float[] xs = {.5f, .625f, .7f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], at[0] + xs[i] * stick.getWidth(), at[1] + stick.getHeight() / 2f, 0));
+        }
+        drag(R.id.rc_stick_left, .5f, .5f, 1f, .5f); // the left stick after it marks the end of what the right one sent
+        TvLink.await(() -> sticks("0").size() >= 2);
+        assertEquals(Arrays.asList("[{\"axis\":2, \"value\":128},{\"axis\":5, \"value\":128}]",
+                "[{\"axis\":2, \"value\":223},{\"axis\":5, \"value\":128}]", // eased 0.75
+                "[{\"axis\":2, \"value\":249},{\"axis\":5, \"value\":128}]"), sticks("2")); // eased 0.96
+    }
+
+    /** A touch on X that the parent cancels while the finger still rests on X releases X on the TV. */
+    @Test
+    public void aCancelledTouchOnXReleasesTheKey() throws Exception {
+        open(() -> true);
+        View x = pad.findViewById(R.id.rc_key_x);
+        View group = (View) x.getParent(); // the XYAB RcKeyGroup; the touch goes to it in its own coordinates
+        long t = SystemClock.uptimeMillis();
+        float cx = x.getLeft() + x.getWidth() / 2f;
+        float cy = x.getTop() + x.getHeight() / 2f;
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, cx, cy, 0));
+        drag(R.id.rc_key_lb, .5f, .5f, .5f, .5f); // LB after it marks the end of what X sent
+        TvLink.await(() -> TvStandIn.packets(10500).size() >= 3);
+        List<String> sent = new ArrayList<>();
+        for (TvStandIn.Packet p : TvStandIn.packets(10500).subList(0, 3)) {
+            ByteBuffer body = p.body();
+            sent.add(body.getInt() + " " + body.getInt());
+        }
+        assertEquals(Arrays.asList(IbKey.X.mAndroidVal + " 1", IbKey.X.mAndroidVal + " 2", IbKey.LB.mAndroidVal + " 1"), sent);
     }
 
     /** The TV's pad (J30) replaces the standard one, its key and stick reach the TV; when the TV takes it back, the standard pad returns. */

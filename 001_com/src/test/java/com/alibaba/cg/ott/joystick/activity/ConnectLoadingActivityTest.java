@@ -19,7 +19,10 @@ import android.view.View;
 import com.alibaba.cg.ott.joystick.JoystickPluginApplication;
 import com.alibaba.cg.ott.joystick.R;
 import com.alibaba.cg.ott.joystick.TvLink;
+import com.alibaba.cg.ott.joystick.client.OTTConnectEntry;
 import com.alibaba.cg.ott.joystick.client.idc.api.IdcApiBu;
+import com.alibaba.cg.ott.joystick.client.idc.lego.LegoApp;
+import com.alibaba.cg.ott.joystick.client.idc.lego.LegoCfg;
 import com.alibaba.cg.ott.joystick.ui.activity.JoystickGroupActivity;
 import com.alibaba.cg.ott.joystick.utils.JoystickClientContexttUtil;
 
@@ -123,5 +126,21 @@ public class ConnectLoadingActivityTest {
         assertEquals("qwcg://scanpage", scan.getDataString());
         assertEquals("standin.ScanPageActivity", resolve(scan));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A network change while the TV is probed, Wi-Fi staying on, neither fails the connect nor keeps the gamepad shut. */
+    @Test
+    public void networkChangeWhileProbingStillOpensTheGamepad() throws Exception {
+        wifi(true);
+        // a new process: the joystick starts with this app, so its network monitor hears this app's broadcasts
+        OTTConnectEntry.getInstance().init(app);
+        LegoApp.init(new LegoCfg().setCtx(app));
+        // the first tells of Wi-Fi, the second (Wi-Fi to Wi-Fi) of NONE then Wi-Fi; both arrive once the probe has begun
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ConnectLoadingActivity loading = open(TvStandIn.port());
+        TvLink.await(() -> loading.isFinishing() || null != loading.cgDialog);
+        assertNull(loading.cgDialog);
+        assertEquals(JoystickGroupActivity.class.getName(), resolve(shadowOf(app).getNextStartedActivity()));
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import com.quatero.cloudgame.service.QuateRoGameService;
 import com.quatero.cloudgame.service.base.CGSystemProtocol;
 import com.quatero.cloudgame.service.mtop.CGHttpRequestProtocol;
 import com.quatero.cloudgame.service.orange.CGOrangeProtocol;
+import com.quatero.cloudgame.service.passport.CGPassportProtocol;
 import com.quatero.cloudgame.service.tlog.CGTlogProtocol;
 import com.quatero.cloudgame.widget.StorageTools;
 
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,6 +166,31 @@ public class WelcomeActivityTest {
         assertNotNull(dialogWith("你好像没有连网诶，去检查下叭"));
         click("知道了");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** J2: the login state unknown, the home opens after 10 s and the splash closes; a late broadcast opens no second. */
+    @Test
+    public void loginWaitTimeoutOpensTheHomeOnceAndClosesTheSplash() {
+        HostApp.consent();
+        QuateRoGameService.unRegisterService(CGPassportProtocol.class); // as before the passport starts
+        WelcomeActivity welcome = launch().get();
+        welcome.onRequestPermissionsResult(0x100, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(welcome.isFinishing());
+        assertEquals(1, homeStarts());
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACGUserNeedLogin"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, homeStarts()); // no second start
+    }
+
+    /** The Flutter home starts since the last call. */
+    private int homeStarts() {
+        int starts = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            starts += new ComponentName(app, ACGFlutterActivity.class).equals(next.getComponent()) ? 1 : 0;
+        }
+        return starts;
     }
 
     /** Whether the action ends the process (System.exit is stopped here so the test run goes on). */

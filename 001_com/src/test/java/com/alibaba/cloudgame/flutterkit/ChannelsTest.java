@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J9: the Flutter channels that need no page, called through the engine the boot sets up. */
+/** The Flutter channels that need no page, called through the engine the boot sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     private final Application app = RuntimeEnvironment.getApplication();

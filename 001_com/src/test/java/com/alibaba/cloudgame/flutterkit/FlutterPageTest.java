@@ -49,7 +49,7 @@ import java.util.Collections;
 import standin.PhotoPickerActivity;
 import standin.ScanPageActivity;
 
-/** J8, J24 and the J9 channels that act on the Flutter page: the home page opened by the router after the boot. */
+/** The Flutter page and the channels that act on it: the home page opened by the router after the boot. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPageTest {
     @Rule

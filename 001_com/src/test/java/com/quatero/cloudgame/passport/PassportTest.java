@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import standin.MtopGateway;
 
-/** J21 and J20: the passport plug-in from the app's start, its SMS and QR logins, freeze and logout, and mtop's login for a request that needs the session. */
+/** The passport plug-in from the app's start, its SMS and QR logins, freeze and logout, and mtop's login for a request that needs the session. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import standin.MtopGateway;
 import standin.OssBucket;
 
-/** J22: Flutter's uploader.uploadImage puts the file in the bucket with the STS token from mtop. */
+/** Flutter's uploader.uploadImage puts the file in the bucket with the STS token from mtop. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageTest {
     private static final String CHANNEL = "com.alibaba.cloudgame/uploader";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J23: both web pages load their page; the WindVane page's bridge calls reach the page's activity. */
+/** Both web pages load their page; the WindVane page's bridge calls reach the page's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String PAGE = "https://example.org/agreement.html";

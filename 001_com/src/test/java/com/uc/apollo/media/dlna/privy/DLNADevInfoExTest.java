@@ -10,7 +10,7 @@ import com.uc.apollo.media.dlna.DLNAMediaControllerListener.StatusType;
 
 import org.junit.Test;
 
-/** J25: a renderer's replies drive what DLNADevInfoEx knows and what it sends next (no Android in it). */
+/** A renderer's replies drive what DLNADevInfoEx knows and what it sends next (no Android in it). */
 public class DLNADevInfoExTest {
 
     @Test

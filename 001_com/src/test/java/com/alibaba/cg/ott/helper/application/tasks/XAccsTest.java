@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import standin.AccsChannel;
 
 /**
- * J13: the XAccs boot task binds the app and registers and binds Agoo on the push channel; data
+ * The XAccs boot task binds the app and registers and binds Agoo on the push channel; data
  * pushed to one of its service ids reaches CGAccsService, a push message reaches CGAgooService.
  */
 @RunWith(RobolectricTestRunner.class)

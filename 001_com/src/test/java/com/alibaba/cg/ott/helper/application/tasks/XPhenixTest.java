@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ImageCdn;
 
-/** J10: Flutter's network images come through the loaders XPhenix registers, resized on the CDN. */
+/** Flutter's network images come through the loaders XPhenix registers, resized on the CDN. */
 @RunWith(RobolectricTestRunner.class)
 public class XPhenixTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import standin.UpdateService;
 
 /**
- * J16: XUpdate's background check finds a newer version on the update service and
+ * XUpdate's background check finds a newer version on the update service and
  * CGUpdateConfirmImpl asks on the next suitable activity; confirming fetches the APK for the
  * installer. The next background check stays silent once the version's reminders are used up.
  */

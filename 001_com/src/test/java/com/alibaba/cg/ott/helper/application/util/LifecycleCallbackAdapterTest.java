@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J3: the main process counts its started activities, keeps the resumed one, tells background and
+ * The main process counts its started activities, keeps the resumed one, tells background and
  * foreground, and another process's count follows the count it broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Map;
 import standin.AccsChannel;
 
 /**
- * J4: after the boot, the passport's login notice binds the signed-in user on the push channel, so
+ * After the boot, the passport's login notice binds the signed-in user on the push channel, so
  * pushes for that user reach this device; the logout notice unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)

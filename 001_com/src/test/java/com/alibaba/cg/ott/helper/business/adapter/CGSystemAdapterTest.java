@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11 and J12 through the Flutter cgSystem channel the boot puts on the engine: a local
+ * Through the Flutter cgSystem channel the boot puts on the engine: a local
  * notification and its tap; the notification permission, its prompt limited per day, settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import standin.ScanPageActivity;
 
 /**
- * J19: otthelper://backdoor opens only with its test key and only in a debug package; its scan
+ * otthelper://backdoor opens only with its test key and only in a debug package; its scan
  * button opens the scan page; its environment buttons save the choice for the next start and end
  * the app; its cache buttons show and clear the cache; its crash button crashes.
  */

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 (main process) and J2: the splash's consent, boot, permission prompt and login state. */
+/** The main process's start: the splash's consent, boot, permission prompt and login state. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class WelcomeActivityTest {
         for (String task : finishedTasks()) { // each task's timing reaches the start-up report
             assertTrue(task, logged("AppMonitor", "task_name=" + task));
         }
-        // J5 and what the tasks leave behind
+        // what the tasks leave behind
         assertTrue(QuateRoGameService.getService(CGTlogProtocol.class) instanceof CGTLogAdapter);
         assertTrue(QuateRoGameService.getService(CGSystemProtocol.class) instanceof CGSystemAdapter);
         assertTrue(QuateRoGameService.getService(CGOrangeProtocol.class) instanceof CGOrangeAdapter);
@@ -168,7 +168,7 @@ public class WelcomeActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J2: the login state unknown, the home opens after 10 s and the splash closes; a late broadcast opens no second. */
+    /** The login state unknown, the home opens after 10 s and the splash closes; a late broadcast opens no second. */
     @Test
     public void loginWaitTimeoutOpensTheHomeOnceAndClosesTheSplash() {
         HostApp.consent();

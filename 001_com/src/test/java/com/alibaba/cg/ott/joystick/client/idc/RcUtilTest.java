@@ -30,7 +30,7 @@ public class RcUtilTest {
         return TvStandIn.packets(id);
     }
 
-    /** J32: the virtual mouse's and the IME's packets (keys, lock and sticks go through the gamepad screen's test). */
+    /** The virtual mouse's and the IME's packets (keys, lock and sticks go through the gamepad screen's test). */
     @Test
     public void mouseAndTextReachTheTvWithTheValuesSent() throws Exception {
         TvLink.connect();

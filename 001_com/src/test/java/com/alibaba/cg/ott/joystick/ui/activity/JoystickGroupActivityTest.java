@@ -181,7 +181,7 @@ public class JoystickGroupActivityTest {
         assertEquals(Arrays.asList(IbKey.X.mAndroidVal + " 1", IbKey.X.mAndroidVal + " 2", IbKey.LB.mAndroidVal + " 1"), sent);
     }
 
-    /** The TV's pad (J30) replaces the standard one, its key and stick reach the TV; when the TV takes it back, the standard pad returns. */
+    /** The TV's pad replaces the standard one, its key and stick reach the TV; when the TV takes it back, the standard pad returns. */
     @Test
     public void theTvsPadShowsAndItsKeyAndStickReachTheTv() throws Exception {
         File json = File.createTempFile("pad", ".json");
@@ -205,7 +205,7 @@ public class JoystickGroupActivityTest {
         TvLink.await(() -> pad.findViewById(R.id.rc_key_lock) != null);
     }
 
-    /** The TV asks for text (J32): the editor shows its hint, typing and the action reach the TV, the TV's end hides it. */
+    /** The TV asks for text: the editor shows its hint, typing and the action reach the TV, the TV's end hides it. */
     @Test
     public void theTvsTextInputIsTypedInTheEditor() throws Exception {
         System.setProperty("standin.tv.input", "Game name");

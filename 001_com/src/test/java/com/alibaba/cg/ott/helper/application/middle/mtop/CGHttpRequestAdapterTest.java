@@ -22,7 +22,7 @@ import java.util.Map;
 import standin.MtopGateway;
 
 /**
- * J6: a request from the Flutter mtop channel goes through the adapter XMtop registers, the mtop
+ * A request from the Flutter mtop channel goes through the adapter XMtop registers, the mtop
  * SDK and the gateway stand-in, and its reply comes back parsed; a failing one as the SDK's error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J17: remote config reaches the app through XProtocol's adapter, and IdelTask's listener feeds PluginConfig. */
+/** Remote config reaches the app through XProtocol's adapter, and IdelTask's listener feeds PluginConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J18: TLogUtil logs and reports exceptions through the adapter XProtocol registers; PushMonitorLog sends a UT hit. */
+/** TLogUtil logs and reports exceptions through the adapter XProtocol registers; PushMonitorLog sends a UT hit. */
 @RunWith(RobolectricTestRunner.class)
 public class LogAndReportTest {
 

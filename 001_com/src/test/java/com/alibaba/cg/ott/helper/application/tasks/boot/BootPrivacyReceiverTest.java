@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1: a process that started before the consent boots when the main process sends the consent's broadcast. */
+/** A process that started before the consent boots when the main process sends the consent's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class BootPrivacyReceiverTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1, other processes: the channel batch runs each task, XAccs -> XUpload -> XTLog in order, before onFinish. */
+/** Other processes' start: the channel batch runs each task, XAccs -> XUpload -> XTLog in order, before onFinish. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBootProjectTest {
     @Test

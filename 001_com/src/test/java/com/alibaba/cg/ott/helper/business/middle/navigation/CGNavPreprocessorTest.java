@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7: with the preprocessor the app registers at start, a Flutter URL opens the Flutter container
+ * With the preprocessor the app registers at start, a Flutter URL opens the Flutter container
  * (the landscape one for init_orientation 3 or 4), another URL its own activity, and a Flutter
  * URL that names no page opens nothing instead of going round between Nav and the router.
  */

@@ -22,19 +22,19 @@ public class CGUpdateConfirmImpl implements UIConfirm {
     public static transient volatile IpChange $ipChange;
 
     /**
-     * Returns str2 only when str is null or empty. For example, ("", "b") gives "b" and ("a", "b")
-     * gives "a".
+     * Returns fallback only when text is null or empty. For example, ("", "b") gives "b" and
+     * ("a", "b") gives "a".
      */
-    private String getText(String str, String str2) {
+    private String getText(String text, String fallback) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            return TextUtils.isEmpty(str) ? str2 : str;
+            return TextUtils.isEmpty(text) ? fallback : text;
         }
-        return (String) ipChange.ipc$dispatch("getText.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str, str2});
+        return (String) ipChange.ipc$dispatch("getText.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, text, fallback});
     }
 
     @Override // com.taobao.update.adapter.UIConfirm
-    public void alertForConfirm(final String str, final UserAction userAction) {
+    public void alertForConfirm(final String info, final UserAction userAction) {
         // When $ipChange is set, each method here forwards its arguments to ipc$dispatch and skips
         // its own body.
         IpChange ipChange = $ipChange;
@@ -88,7 +88,7 @@ public class CGUpdateConfirmImpl implements UIConfirm {
                                 // Unregister before showing so the callback fires at most once.
                                 // Later resumes never open a second dialog.
                                 UpdateRuntime.getContext().unregisterActivityLifecycleCallbacks(this);
-                                CGUpdateConfirmImpl.this.showDialog(activity, str, userAction);
+                                CGUpdateConfirmImpl.this.showDialog(activity, info, userAction);
                                 return;
                             }
                             return;
@@ -125,27 +125,27 @@ public class CGUpdateConfirmImpl implements UIConfirm {
                 });
                 return;
             }
-            showDialog(peekTopActivity, str, userAction);
+            showDialog(peekTopActivity, info, userAction);
             return;
         }
-        ipChange.ipc$dispatch("alertForConfirm.(Ljava/lang/String;Lcom/taobao/update/adapter/UserAction;)V", new Object[]{this, str, userAction});
+        ipChange.ipc$dispatch("alertForConfirm.(Ljava/lang/String;Lcom/taobao/update/adapter/UserAction;)V", new Object[]{this, info, userAction});
     }
 
     /**
      * Failures while building or showing the dialog are printed. In that case the UserAction
      * gets onCancel.
      */
-    private void showDialog(Activity activity, String str, final UserAction userAction) {
+    private void showDialog(Activity activity, String info, final UserAction userAction) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(info)) {
                     // Newlines are removed rather than replaced with spaces, so "a\nb" becomes
                     // "ab".
-                    str = str.replace("\n", "");
+                    info = info.replace("\n", "");
                 }
-                String str2 = null;
-                String str3 = null;
+                String positiveButtonText = null;
+                String negativeButtonText = null;
                 // Without a userAction, both button labels stay null and every callback below does
                 // nothing.
                 if (userAction != null) {
@@ -159,12 +159,12 @@ public class CGUpdateConfirmImpl implements UIConfirm {
                     if (TextUtils.isEmpty(cancelText)) {
                         cancelText = "暂不更新";
                     }
-                    str2 = confirmText;
-                    str3 = cancelText;
+                    positiveButtonText = confirmText;
+                    negativeButtonText = cancelText;
                 }
                 // The second and third callbacks both report onCancel. Only the first one ever
                 // reports onConfirm.
-                DialogUtils.showNormalDialog(str, "", str2, str3, activity, new Runnable() {
+                DialogUtils.showNormalDialog(info, "", positiveButtonText, negativeButtonText, activity, new Runnable() {
                     public static transient volatile IpChange $ipChange;
 
                     public void run() {
@@ -217,7 +217,7 @@ public class CGUpdateConfirmImpl implements UIConfirm {
                 }
             }
         } else {
-            ipChange.ipc$dispatch("showDialog.(Landroid/app/Activity;Ljava/lang/String;Lcom/taobao/update/adapter/UserAction;)V", new Object[]{this, activity, str, userAction});
+            ipChange.ipc$dispatch("showDialog.(Landroid/app/Activity;Ljava/lang/String;Lcom/taobao/update/adapter/UserAction;)V", new Object[]{this, activity, info, userAction});
         }
     }
 }

@@ -15,6 +15,7 @@ import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.network.IHttpClient;
 import com.calbetra.agileplugin.network.ResponseData;
+import com.taobao.downloader.util.LoaderUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -138,10 +139,7 @@ public class QWPluginCdnRequest {
                     e.printStackTrace();
                     // Parse errors and missing keys end here, and the caller's own code and msg
                     // are reported.
-                    try {
-                        response.inputStream.close();
-                    } catch (Exception ignored) {
-                    }
+                    LoaderUtil.close(response.inputStream);
                     finishCallback.onError(new ErrorResponse(code, msg));
                 }
                 return;

@@ -12,12 +12,11 @@ import com.taobao.downloader.api.QueueConfig;
 import com.taobao.downloader.api.Request;
 import com.taobao.downloader.inner.IEnLoaderListener;
 import com.taobao.downloader.inner.IRetryPolicy;
+import com.taobao.downloader.util.LoaderUtil;
 import com.taobao.downloader.util.Md5Util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -211,15 +210,6 @@ public class CGDownloaderHelper {
         return "https://apk.example/plugin/scan-plugin_" + EnvironmentUtils.getAppVersionName().replaceAll("\\.", "_") + ".apk";
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            LogUtil.printError(e);
-        }
-    }
-
     private int copySdcardFile(String srcFile, String destFile) {
         InputStream inStream = null;
         OutputStream fs = null;
@@ -238,8 +228,8 @@ public class CGDownloaderHelper {
             LogUtil.printError(e);
             return -1;
         } finally {
-            closeQuietly(inStream);
-            closeQuietly(fs);
+            LoaderUtil.close(inStream);
+            LoaderUtil.close(fs);
         }
 
     }

@@ -31,6 +31,7 @@ public class ImageStickVIewModel extends BaseStickViewModel implements Serializa
      */
     public ImageStickVIewModel(Context context) {
         ImageView imageView = new ImageView(context);
+        mDefaultDrawable = context.getResources().getDrawable(R.drawable.stick_big_circle_normal_ott);
         mPressDrawable = context.getResources().getDrawable(R.drawable.stick_big_circle_press);
 
         defaultView = imageView;

@@ -2,12 +2,16 @@ package com.alibaba.cg.ott.joystick.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +27,7 @@ import com.alibaba.cg.ott.joystick.R;
 import com.alibaba.cg.ott.joystick.TvLink;
 import com.alibaba.cg.ott.joystick.client.idc.api.IdcApiBu;
 import com.alibaba.cg.ott.joystick.client.idc.ib.IbPublic.IbKey;
+import com.alibaba.cg.ott.joystickuikit.RcStickView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,6 +164,24 @@ public class JoystickGroupActivityTest {
         assertEquals(Arrays.asList("[{\"axis\":2, \"value\":128},{\"axis\":5, \"value\":128}]",
                 "[{\"axis\":2, \"value\":223},{\"axis\":5, \"value\":128}]", // eased 0.75
                 "[{\"axis\":2, \"value\":249},{\"axis\":5, \"value\":128}]"), sticks("2")); // eased 0.96
+    }
+
+    /** A stick on its own model shows its knob at rest, the pressed knob while touched, and the resting one again once it springs back. */
+    @Test
+    public void aStickOnItsOwnModelShowsItsKnobAtRestAndAfterRelease() {
+        RcStickView stick = new RcStickView(app);
+        stick.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        stick.layout(0, 0, 200, 200);
+        View knob = stick.getChildAt(0);
+        Drawable atRest = knob.getBackground();
+        assertNotNull(atRest);
+        long t = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        assertNotSame(atRest, knob.getBackground());
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 150, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        stick.computeScroll();
+        assertSame(atRest, knob.getBackground());
     }
 
     /** A touch on X that the parent cancels while the finger still rests on X releases X on the TV. */

@@ -162,10 +162,9 @@ public class AgilePluginUpdater {
             public void onFinished(ResponseData response) {
 
                 StringBuilder result = new StringBuilder();
-                BufferedReader br = null;
                 try{
                     InputStreamReader reader = new InputStreamReader(response.getInputStream());
-                    br = new BufferedReader(reader);
+                    BufferedReader br = new BufferedReader(reader);
                     String line;
                     while ((line = br.readLine()) != null) {
                         result.append(line);
@@ -174,16 +173,8 @@ public class AgilePluginUpdater {
                     br.close();
                     response.release();
                 }catch (Exception e){
-                    try{
-                        if(br != null){
-                            br.close();
-                        }
-                    }catch (Exception ignored){
-                    }
-                    try{
-                        response.release();
-                    }catch (Exception ignored){
-                    }
+                    // release closes the stream that the reader wraps.
+                    response.release();
                     if(listener != null){
                         listener.onFailure(new UpdateResult(agilePlugin.getPluginName(),
                                 -1, 100, e));
